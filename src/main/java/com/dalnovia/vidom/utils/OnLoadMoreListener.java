@@ -1,0 +1,8 @@
+package com.dalnovia.vidom.utils;
+
+public interface OnLoadMoreListener {
+    /**
+     * The fragment ignores this value and pages by token.
+     */
+    void onLoadMore(int current_page);
+}

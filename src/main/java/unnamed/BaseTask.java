@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+
+public abstract class BaseTask extends AsyncTask {
+    private CompletionListener listener;
+
+    protected final JsonSource source;
+
+    /**
+     * The result string is not passed on; the listener only learns that the task finished.
+     */
+    protected void deliverResult(String str) {
+        if (listener != null) {
+            this.listener.onComplete();
+        }
+    }
+
+    public final void runOnExecutor(ThreadPoolExecutor threadPoolExecutor) {
+        executeOnExecutor(threadPoolExecutor);
+    }
+
+    public final void setListener(CompletionListener completionListener) {
+        listener = completionListener;
+    }
+
+    public BaseTask(JsonSource jsonSource) {
+        source = jsonSource;
+    }
+
+    public interface CompletionListener {
+        void onComplete();
+    }
+
+    public interface JsonSource {
+        JSONObject getJson();
+
+        void setJson(JSONObject jSONObject);
+    }
+
+
+    /**
+     * Runs on the main thread; doInBackground must return a String or null, or this cast throws.
+     */
+    @Override
+    protected void onPostExecute(Object obj) {
+        deliverResult((String) obj);
+    }
+}

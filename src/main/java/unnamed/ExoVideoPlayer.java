@@ -1,0 +1,298 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.Surface;
+
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+
+import com.dalnovia.vidom.utils.UserAgentProvider;
+
+/**
+ * Player backend built on SimpleExoPlayer; player callbacks are posted through k instead of acting
+ * on the callback thread.
+ */
+public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, VideoListener {
+    String mediaUrl;
+    private SimpleExoPlayer exoPlayer;
+    private Handler handler;
+    private Runnable progressRunnable;
+    private MediaSource mediaSource;
+    private String tag = "JZExoPlayer";
+    private long lastSeekPosition = 0;
+
+    /**
+     * Each helper checks c() for null at run time, because the post runs later than the callback.
+     */
+    private static void onSeekComplete() {
+        if (cn.jzvd.g.c() != null) {
+            cn.jzvd.g.c().C();
+        }
+    }
+
+    private static void reportError() {
+        if (cn.jzvd.g.c() != null) {
+            cn.jzvd.g.c().b(1000, 1000);
+        }
+    }
+
+    private static void refreshVideoSize() {
+        if (cn.jzvd.g.c() != null) {
+            cn.jzvd.g.c().t();
+        }
+    }
+
+    /**
+     * Needs b() to have run first; before that exoPlayer is null and this throws.
+     */
+    @Override
+    public void a() {
+        this.exoPlayer.setPlayWhenReady(true);
+    }
+
+    @Override
+    public void b() {
+        // The Handler binds to the calling thread's Looper, so b() must run on a thread that has
+        // one.
+        handler = new Handler();
+        Context context = cn.jzvd.g.c().getContext();
+        BandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+
+        TrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+
+        TrackSelector trackSelector =
+                new DefaultTrackSelector(videoTrackSelectionFactory);
+
+        // Trims memory on reset and hands out 64 KiB (65536-byte) segments.
+        DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+        // Buffers 360000 ms (6 min) to 600000 ms (10 min) ahead; playback starts after 1 s
+        // buffered, or 5 s after a rebuffer. -1 leaves the byte target to track selection.
+        LoadControl loadControl = new DefaultLoadControl(allocator, 360000, 600000, 1000, 5000, -1, false);
+
+        DefaultRenderersFactory renderersFactory =
+                new DefaultRenderersFactory(context);
+
+        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(cn.jzvd.g.c().getContext(), renderersFactory, trackSelector, loadControl);
+
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, UserAgentProvider.getUserAgent()));
+        String currentUrl = a.a().toString();
+        mediaUrl = a.c;
+        MediaSource source;
+        // Any URL containing .m3u8, in the path or the query, is played as HLS; all others go to
+        // the extractor source for single files.
+        if (currentUrl.contains(".m3u8")) {
+            source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl),
+                    handler, null);
+        } else {
+            source = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse
+                    (currentUrl));
+        }
+
+        this.mediaSource = source;
+
+        this.exoPlayer.addVideoListener(this);
+        this.exoPlayer.addListener(this);
+        // Listeners are added before prepare, so no early state or size event is missed.
+        this.exoPlayer.prepare(source);
+        this.exoPlayer.setPlayWhenReady(true);
+        this.progressRunnable = new BufferUpdater();
+        isPlayWhenReady();
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        // Both values are stored before the refresh is posted, so the refresh reads the new size.
+        cn.jzvd.c.a().g_3 = width;
+        cn.jzvd.c.a().h = height;
+
+        cn.jzvd.c.a().k.post(ExoVideoPlayer::refreshVideoSize);
+    }
+
+    /**
+     * Like a(), this throws if b() has not created the player.
+     */
+    @Override
+    public void c() {
+        this.exoPlayer.setPlayWhenReady(false);
+    }
+
+    public boolean isPlayWhenReady() {
+        return exoPlayer.getPlayWhenReady();
+    }
+
+    @Override
+    public void a(long seek) {
+        // A seek to the last requested position is skipped; lastSeekPosition starts at 0, so a
+        // first seek to 0 is skipped as well.
+        if (seek != lastSeekPosition) {
+            this.exoPlayer.seekTo(seek);
+            lastSeekPosition = seek;
+            cn.jzvd.g.c().o = seek;
+        }
+    }
+
+    @Override
+    public void d() {
+        // The player is released first, then the pending buffer poll is removed, so BufferUpdater
+        // stops being called.
+        SimpleExoPlayer simpleExoPlayer = this.exoPlayer;
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.progressRunnable);
+        }
+    }
+
+    @Override
+    public long e() {
+        // Returns 0 before b() has created the player.
+        if (this.exoPlayer != null) {
+            return this.exoPlayer.getCurrentPosition();
+        }
+        return 0L;
+    }
+
+    @Override
+    public long f() {
+        if (this.exoPlayer != null) {
+            // ExoPlayer reports C.TIME_UNSET while the duration is still unknown.
+            return this.exoPlayer.getDuration();
+        }
+        return 0L;
+    }
+
+    @Override
+    public void a(Surface surface) {
+        // Needs b() to have run first; exoPlayer is null until then.
+        this.exoPlayer.setVideoSurface(surface);
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        cn.jzvd.c.a().k.post(() -> handlePlaybackState(playbackState, playWhenReady));
+    }
+
+    private void handlePlaybackState(int playbackState, boolean playWhenReady) {
+        if (cn.jzvd.g.c() != null) {
+            switch (playbackState) {
+                case Player.STATE_BUFFERING:
+                    // Buffering starts the 300 ms buffer poll, which stops on its own at 100%.
+                    handler.post(progressRunnable);
+                    break;
+
+                case Player.STATE_READY:
+                    // A ready state reaches e() only when play is requested, so a paused player
+                    // that becomes ready does not.
+                    if (playWhenReady) cn.jzvd.g.c().e();
+                    break;
+
+                case Player.STATE_ENDED:
+                    cn.jzvd.g.c().m();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        cn.jzvd.c.a().k.post(ExoVideoPlayer::reportError);
+    }
+
+    @Override
+    public void onSeekProcessed() {
+        cn.jzvd.c.a().k.post(ExoVideoPlayer::onSeekComplete);
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+    }
+
+    /**
+     * Polls the buffered percentage every 300 ms while below 100; for example, at 40% it posts the
+     * value and runs again 300 ms later.
+     */
+    private class BufferUpdater implements Runnable {
+        @Override
+        public void run() {
+            int bufferPercentage = exoPlayer.getBufferedPercentage();
+            cn.jzvd.c.a().k.post(() -> setBufferProgress(bufferPercentage));
+            if (bufferPercentage < 100) {
+                handler.postDelayed(progressRunnable, 300);
+            } else {
+                // At 100% the loop ends and any queued run is dropped.
+                handler.removeCallbacks(progressRunnable);
+            }
+        }
+
+        private void setBufferProgress(int percentage) {
+            if (cn.jzvd.g.c() != null) {
+                cn.jzvd.g.c().setBufferProgress(percentage);
+            }
+        }
+    }
+
+    @Override
+    public void onRenderedFirstFrame() {
+
+    }
+}

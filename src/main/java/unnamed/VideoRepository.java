@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.dalnovia.vidom.connection.responses.ResponseMail;
+import com.dalnovia.vidom.connection.responses.ResponseSearchVideo;
+import com.dalnovia.vidom.connection.responses.ResponseVideos;
+import com.dalnovia.vidom.data.AppConstants;
+import com.dalnovia.vidom.net.Config;
+import com.dalnovia.vidom.net.JsonFetcher;
+import com.dalnovia.vidom.utils.AppHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Each instance builds its own ApiService through ApiClientBase. Urls and device id are read once,
+ * when the repository is created.
+ */
+public class VideoRepository extends ApiClientBase {
+
+    String searchUrl = AppHelper.getBonBonUs()+ Config.pathA;
+    String videosUrl = AppHelper.getBonBonUs()+ Config.pathB;
+    String videosByPageUrl = AppHelper.getBonBonUs()+ Config.pathC;
+    String mailUrl = AppHelper.getBonBonUs()+ Config.pathD;
+    String deviceId = JsonFetcher.getAppId();
+
+    public void fetchVideosByPage(String pageNo, final String query, final VideosCallback callback) {
+        // Retrofit calls onResponse for any HTTP reply, error statuses included, so only transport
+        // failures reach callback.onFailure.
+        apiService.getVideosByPage(videosByPageUrl,pageNo,query,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
+            @Override
+            public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
+                callback.onSuccess(response.d());
+            }
+
+            // Each request ends in exactly one of callback.onSuccess or callback.onFailure.
+            @Override
+            public void onFailure(Call<ResponseVideos> call, Throwable t) {
+                Log.e("onFailure" , t.getMessage());
+                callback.onFailure();
+            }
+        });
+    }
+    public void fetchVideos(String pageNo,  final VideosCallback callback) {
+        // The q parameter carries AppConstants.adPlacementA rather than a query from the caller.
+        apiService.searchVideos(videosUrl,AppConstants.adPlacementA,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
+            @Override
+            public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
+                callback.onSuccess(response.d());
+            }
+
+            @Override
+            public void onFailure(Call<ResponseVideos> call, Throwable t) {
+                Log.e("onFailure" , t.getMessage());
+                callback.onFailure();
+            }
+        });
+    }
+
+    public void searchVideo(String search, String pageNo, final SearchCallback callback) {
+        apiService.searchVideo(searchUrl,search,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseSearchVideo>() {
+            @Override
+            public void onResponse(Call<ResponseSearchVideo> call, Response<ResponseSearchVideo> response) {
+                callback.onSuccess(response.d());
+            }
+
+            @Override
+            public void onFailure(Call<ResponseSearchVideo> call, Throwable t) {
+                Log.e("onFailure" , t.getMessage());
+                callback.onFailure();
+            }
+        });
+    }
+
+    public void sendMail(String email, String name, String message, String priority, final MailCallback callback) {
+        // priority goes into the t slot, where the other calls send Config.decodedKey.
+        apiService.sendMail(mailUrl, email, name, message, priority, deviceId).enqueue(new Callback<ResponseMail>() {
+            @Override
+            public void onResponse(Call<ResponseMail> call, Response<ResponseMail> response) {
+                callback.onSuccess(response.d());
+            }
+
+            @Override
+            public void onFailure(Call<ResponseMail> call, Throwable t) {
+                Log.e("onFailure" , t.getMessage());
+                callback.onFailure();
+            }
+        });
+    }
+
+}
