@@ -18,6 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClientBase {
 
@@ -34,7 +35,7 @@ public class ApiClientBase {
     private static ApiService createService() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(AppConstants.serverUrl);
-        builder.a(jr.a());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         // Application interceptors run in the order added: logging, then offline cache control,
         // then the User-Agent header. The network interceptor runs only when a request actually
@@ -59,9 +60,9 @@ public class ApiClientBase {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS);
-        builder.a();
+        builder.build();
         builder.client(httpClient.build());
-        return builder.a().create(ApiService.class);
+        return builder.build().create(ApiService.class);
     }
 
     private static Cache createCache() {

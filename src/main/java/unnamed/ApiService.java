@@ -5,6 +5,12 @@ import com.dalnovia.vidom.connection.responses.ResponseSearchVideo;
 import com.dalnovia.vidom.connection.responses.ResponseVideos;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every method takes its target url as the first argument. VideoRepository fills t with a key and
@@ -12,20 +18,20 @@ import retrofit2.Call;
  */
 public interface ApiService {
 
-    @jz
-    Call<ResponseSearchVideo> searchVideo(@kr String url, @kn(a = "q")String search, @kn(a = "PageNo") String pageNo,@kn(a = "t") String key,@kn(a = "padi") String padi);
+    @GET
+    Call<ResponseSearchVideo> searchVideo(@Url String url, @Query("q")String search, @Query("PageNo") String pageNo,@Query("t") String key,@Query("padi") String padi);
 
-    @jz
-    Call<ResponseVideos> searchVideos(@kr String url, @kn(a = "q")String search, @kn(a = "PageNo") String pageNo,@kn(a = "t") String key,@kn(a = "padi") String padi);
+    @GET
+    Call<ResponseVideos> searchVideos(@Url String url, @Query("q")String search, @Query("PageNo") String pageNo,@Query("t") String key,@Query("padi") String padi);
 
     /**
      * pageNo comes before search here, unlike in the two search methods.
      */
-    @jz
-    Call<ResponseVideos> getVideosByPage(@kr String url, @kn(a = "PageNo") String pageNo, @kn(a = "q")String search,@kn(a = "t") String key,@kn(a = "padi") String padi);
+    @GET
+    Call<ResponseVideos> getVideosByPage(@Url String url, @Query("PageNo") String pageNo, @Query("q")String search,@Query("t") String key,@Query("padi") String padi);
 
-    @jy
-    @ki
-    Call<ResponseMail> sendMail(@kr String url, @jw(a = "email") String email, @jw(a = "name") String name, @jw(a = "message") String message, @kn(a = "t") String key, @kn(a = "padi") String padi);
+    @POST
+    @FormUrlEncoded
+    Call<ResponseMail> sendMail(@Url String url, @Field("email") String email, @Field("name") String name, @Field("message") String message, @Query("t") String key, @Query("padi") String padi);
 
 }

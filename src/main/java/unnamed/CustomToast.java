@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalnovia.vidom.R;
+
 /**
  * Builds and shows a Toast with a custom view. Creating an instance shows the toast at once.
  */
@@ -100,13 +102,13 @@ public class CustomToast {
         public CustomToast(CustomToastBuilder builder) {
             LayoutInflater inflater = (LayoutInflater) builder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the layout into a view and configure it
-            View view = inflater.inflate(ToastRes.layout.custom_layout, null);
+            View view = inflater.inflate(R.layout.custom_layout, null);
 
-            TextView textView = (TextView) view.findViewById(ToastRes.id.cltv);
+            TextView textView = (TextView) view.findViewById(R.id.cltv);
             textView.setText(builder.text);
             textView.setTextColor(builder.textColor);
 
-            ImageView imageView = (ImageView) view.findViewById(ToastRes.id.cliv);
+            ImageView imageView = (ImageView) view.findViewById(R.id.cliv);
             // With the default iconRes of 0, no image is set.
             imageView.setImageResource(builder.iconRes);
 
@@ -150,7 +152,7 @@ public class CustomToast {
                     .setStrokeColor(Color.BLACK)
                     .setStrokeWidth(10)
                     .setTextColor(Color.WHITE)
-                    .setIconRes(ToastRes.drawable.success)
+                    .setIconRes(R.drawable.success)
                     .setCornerRadii(50, 50, 50, 50)
                     .show();
         }
@@ -168,7 +170,7 @@ public class CustomToast {
                     .setStrokeColor(Color.BLACK)
                     .setStrokeWidth(10)
                     .setTextColor(Color.WHITE)
-                    .setIconRes(ToastRes.drawable.failed)
+                    .setIconRes(R.drawable.failed)
                     .setCornerRadii(50, 50, 50, 50)
                     .show();
         }
@@ -186,7 +188,7 @@ public class CustomToast {
                     .setStrokeColor(Color.BLACK)
                     .setStrokeWidth(10)
                     .setTextColor(Color.WHITE)
-                    .setIconRes(ToastRes.drawable.loading)
+                    .setIconRes(R.drawable.loading)
                     .setCornerRadii(50, 50, 50, 50)
                     .show();
         }
@@ -202,7 +204,7 @@ public class CustomToast {
                     .setStrokeColor(Color.BLACK)
                     .setStrokeWidth(10)
                     .setTextColor(Color.WHITE)
-                    .setIconRes(ToastRes.drawable.mute)
+                    .setIconRes(R.drawable.mute)
                     .setCornerRadii(50, 50, 50, 50)
                     .show();
         }

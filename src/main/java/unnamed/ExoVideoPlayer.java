@@ -8,19 +8,19 @@ import android.view.Surface;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -30,13 +30,17 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
 
-import com.dalnovia.vidom.utils.UserAgentProvider;
+import com.dalnovia.vidom.utils.AppHelper;
+
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 /**
- * Player backend built on SimpleExoPlayer; player callbacks are posted through k instead of acting
+ * Player backend built on SimpleExoPlayer; player callbacks are posted through mainThreadHandler instead of acting
  * on the callback thread.
  */
-public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, VideoListener {
+public class ExoVideoPlayer extends JZMediaInterface implements Player.EventListener, VideoListener {
     String mediaUrl;
     private SimpleExoPlayer exoPlayer;
     private Handler handler;
@@ -46,71 +50,72 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
     private long lastSeekPosition = 0;
 
     /**
-     * Each helper checks c() for null at run time, because the post runs later than the callback.
+     * Each helper checks getCurrentJzvd() for null at run time, because the post runs later than the callback.
      */
     private static void onSeekComplete() {
-        if (cn.jzvd.g.c() != null) {
-            cn.jzvd.g.c().C();
+        if (JzvdMgr.getCurrentJzvd() != null) {
+            JzvdMgr.getCurrentJzvd().onSeekComplete();
         }
     }
 
     private static void reportError() {
-        if (cn.jzvd.g.c() != null) {
-            cn.jzvd.g.c().b(1000, 1000);
+        if (JzvdMgr.getCurrentJzvd() != null) {
+            JzvdMgr.getCurrentJzvd().onError(1000, 1000);
         }
     }
 
     private static void refreshVideoSize() {
-        if (cn.jzvd.g.c() != null) {
-            cn.jzvd.g.c().t();
+        if (JzvdMgr.getCurrentJzvd() != null) {
+            JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
         }
     }
 
     /**
-     * Needs b() to have run first; before that exoPlayer is null and this throws.
+     * Needs prepare() to have run first; before that exoPlayer is null and this throws.
      */
     @Override
-    public void a() {
+    public void start() {
         this.exoPlayer.setPlayWhenReady(true);
     }
 
     @Override
-    public void b() {
-        // The Handler binds to the calling thread's Looper, so b() must run on a thread that has
+    public void prepare() {
+        // The Handler binds to the calling thread's Looper, so prepare() must run on a thread that has
         // one.
         handler = new Handler();
-        Context context = cn.jzvd.g.c().getContext();
-        BandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        Context context = JzvdMgr.getCurrentJzvd().getContext();
+        BandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
         TrackSelector trackSelector =
-                new DefaultTrackSelector(videoTrackSelectionFactory);
+                new DefaultTrackSelector(context, videoTrackSelectionFactory);
 
         // Trims memory on reset and hands out 64 KiB (65536-byte) segments.
         DefaultAllocator allocator = new DefaultAllocator(true, 65536);
         // Buffers 360000 ms (6 min) to 600000 ms (10 min) ahead; playback starts after 1 s
         // buffered, or 5 s after a rebuffer. -1 leaves the byte target to track selection.
-        LoadControl loadControl = new DefaultLoadControl(allocator, 360000, 600000, 1000, 5000, -1, false);
+        LoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator)
+                .setBufferDurationsMs(360000, 600000, 1000, 5000).setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(false).build();
 
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(context);
 
-        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(cn.jzvd.g.c().getContext(), renderersFactory, trackSelector, loadControl);
+        this.exoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(defaultBandwidthMeter).build();
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, UserAgentProvider.getUserAgent()));
-        String currentUrl = a.a().toString();
-        mediaUrl = a.c;
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, AppHelper.getUserAgent()));
+        String currentUrl = jzDataSource.getCurrentUrl().toString();
+        mediaUrl = jzDataSource.title;
         MediaSource source;
         // Any URL containing .m3u8, in the path or the query, is played as HLS; all others go to
         // the extractor source for single files.
         if (currentUrl.contains(".m3u8")) {
-            source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl),
-                    handler, null);
+            source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl));
         } else {
-            source = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse
-                    (currentUrl));
+            source = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(currentUrl));
         }
 
         this.mediaSource = source;
@@ -121,43 +126,44 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
         this.exoPlayer.prepare(source);
         this.exoPlayer.setPlayWhenReady(true);
         this.progressRunnable = new BufferUpdater();
-        isPlayWhenReady();
+        isPlaying();
     }
 
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         // Both values are stored before the refresh is posted, so the refresh reads the new size.
-        cn.jzvd.c.a().g_3 = width;
-        cn.jzvd.c.a().h = height;
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
 
-        cn.jzvd.c.a().k.post(ExoVideoPlayer::refreshVideoSize);
+        JZMediaManager.instance().mainThreadHandler.post(ExoVideoPlayer::refreshVideoSize);
     }
 
     /**
-     * Like a(), this throws if b() has not created the player.
+     * Like start(), this throws if prepare() has not created the player.
      */
     @Override
-    public void c() {
+    public void pause() {
         this.exoPlayer.setPlayWhenReady(false);
     }
 
-    public boolean isPlayWhenReady() {
+    @Override
+    public boolean isPlaying() {
         return exoPlayer.getPlayWhenReady();
     }
 
     @Override
-    public void a(long seek) {
+    public void seekTo(long seek) {
         // A seek to the last requested position is skipped; lastSeekPosition starts at 0, so a
         // first seek to 0 is skipped as well.
         if (seek != lastSeekPosition) {
             this.exoPlayer.seekTo(seek);
             lastSeekPosition = seek;
-            cn.jzvd.g.c().o = seek;
+            JzvdMgr.getCurrentJzvd().seekToInAdvance = seek;
         }
     }
 
     @Override
-    public void d() {
+    public void release() {
         // The player is released first, then the pending buffer poll is removed, so BufferUpdater
         // stops being called.
         SimpleExoPlayer simpleExoPlayer = this.exoPlayer;
@@ -170,8 +176,8 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
     }
 
     @Override
-    public long e() {
-        // Returns 0 before b() has created the player.
+    public long getCurrentPosition() {
+        // Returns 0 before prepare() has created the player.
         if (this.exoPlayer != null) {
             return this.exoPlayer.getCurrentPosition();
         }
@@ -179,7 +185,7 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
     }
 
     @Override
-    public long f() {
+    public long getDuration() {
         if (this.exoPlayer != null) {
             // ExoPlayer reports C.TIME_UNSET while the duration is still unknown.
             return this.exoPlayer.getDuration();
@@ -188,18 +194,18 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
     }
 
     @Override
-    public void a(Surface surface) {
-        // Needs b() to have run first; exoPlayer is null until then.
+    public void setSurface(Surface surface) {
+        // Needs prepare() to have run first; exoPlayer is null until then.
         this.exoPlayer.setVideoSurface(surface);
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        cn.jzvd.c.a().k.post(() -> handlePlaybackState(playbackState, playWhenReady));
+        JZMediaManager.instance().mainThreadHandler.post(() -> handlePlaybackState(playbackState, playWhenReady));
     }
 
     private void handlePlaybackState(int playbackState, boolean playWhenReady) {
-        if (cn.jzvd.g.c() != null) {
+        if (JzvdMgr.getCurrentJzvd() != null) {
             switch (playbackState) {
                 case Player.STATE_BUFFERING:
                     // Buffering starts the 300 ms buffer poll, which stops on its own at 100%.
@@ -207,13 +213,13 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
                     break;
 
                 case Player.STATE_READY:
-                    // A ready state reaches e() only when play is requested, so a paused player
+                    // A ready state reaches onPrepared() only when play is requested, so a paused player
                     // that becomes ready does not.
-                    if (playWhenReady) cn.jzvd.g.c().e();
+                    if (playWhenReady) JzvdMgr.getCurrentJzvd().onPrepared();
                     break;
 
                 case Player.STATE_ENDED:
-                    cn.jzvd.g.c().m();
+                    JzvdMgr.getCurrentJzvd().onAutoCompletion();
                     break;
 
                 default:
@@ -224,12 +230,12 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        cn.jzvd.c.a().k.post(ExoVideoPlayer::reportError);
+        JZMediaManager.instance().mainThreadHandler.post(ExoVideoPlayer::reportError);
     }
 
     @Override
     public void onSeekProcessed() {
-        cn.jzvd.c.a().k.post(ExoVideoPlayer::onSeekComplete);
+        JZMediaManager.instance().mainThreadHandler.post(ExoVideoPlayer::onSeekComplete);
     }
 
     @Override
@@ -275,7 +281,7 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
         @Override
         public void run() {
             int bufferPercentage = exoPlayer.getBufferedPercentage();
-            cn.jzvd.c.a().k.post(() -> setBufferProgress(bufferPercentage));
+            JZMediaManager.instance().mainThreadHandler.post(() -> setBufferProgress(bufferPercentage));
             if (bufferPercentage < 100) {
                 handler.postDelayed(progressRunnable, 300);
             } else {
@@ -285,10 +291,20 @@ public class ExoVideoPlayer extends cn.jzvd.b implements Player.EventListener, V
         }
 
         private void setBufferProgress(int percentage) {
-            if (cn.jzvd.g.c() != null) {
-                cn.jzvd.g.c().setBufferProgress(percentage);
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().setBufferProgress(percentage);
             }
         }
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        this.exoPlayer.setVolume((leftVolume + rightVolume) / 2);
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.exoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.mp4parser.aspectj.lang.reflect.CodeSignature;
+
 /**
  * Type arrays passed as null are read through readTypes on first request and then cached.
  * parameterNames has no such fallback.

@@ -1,22 +1,22 @@
 package unnamed;
 
-import org.jsoup.nodes.d;
+import org.jsoup.nodes.Node;
 
 public class NodeTraversor {
     // depth-first walk without recursion
-    public static void traverse(NodeVisitor visitor, d root) {
+    public static void traverse(NodeVisitor visitor, Node root) {
         int depth = 0;
-        d node = root;
+        Node node = root;
         while (node != null) {
             visitor.head(node, depth);
-            if (node.k() > 0) {
-                node = node.a(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 depth++;
             } else {
                 // depth > 0 keeps the climb from going above root's level.
-                while ((node.w() == null) && (depth > 0)) {
+                while ((node.nextSibling() == null) && (depth > 0)) {
                     visitor.tail(node, depth);
-                    node = node.s();
+                    node = node.parentNode();
                     depth--;
                 }
                 visitor.tail(node, depth);
@@ -24,7 +24,7 @@ public class NodeTraversor {
                 if (node == root) {
                     break;
                 }
-                node = node.w();
+                node = node.nextSibling();
             }
         }
     }

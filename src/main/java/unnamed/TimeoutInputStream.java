@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jsoup.helper.Validate;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +22,7 @@ public final class TimeoutInputStream extends BufferedInputStream {
 
     private TimeoutInputStream(InputStream in, int bufferSize, int maxSize) {
         super(in, bufferSize);
-        org.jsoup.helper.c.a(maxSize >= 0);
+        Validate.isTrue(maxSize >= 0);
         limit = maxSize;
         remaining = maxSize;
         limited = limit != 0;
@@ -62,7 +64,7 @@ public final class TimeoutInputStream extends BufferedInputStream {
     }
 
     public ByteBuffer readBounded(int maxSize) throws IOException {
-        org.jsoup.helper.c.a(maxSize >= 0, "maxSize must be 0 (unlimited) or larger");
+        Validate.isTrue(maxSize >= 0, "maxSize must be 0 (unlimited) or larger");
         boolean capped = maxSize > 0;
         // The buffer is min(maxSize, 32768), and an unlimited read uses 32768.
         int bufferSize = (!capped || maxSize > 32768) ? 32768 : maxSize;

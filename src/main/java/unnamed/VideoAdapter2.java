@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dalnovia.vidom.R;
 import com.dalnovia.vidom.model.SearchItemModel;
 import com.dalnovia.vidom.utils.OnLoadMoreListener;
@@ -68,7 +69,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
         } else {
             // snippet and its high thumbnail must be non-null whenever videoId is set.
             holder.title.setText(item.snippet.title);
-            com.bumptech.glide.c.b(context).a(item.snippet.thumbnails.high.url).a(holder.cover);
+            Glide.with(context).load(item.snippet.thumbnails.high.url).into(holder.cover);
             // the last item asks for the next page
             if (position==items.size()-1){
                 // Runs on every bind of that row, so scrolling back to it asks again with the same

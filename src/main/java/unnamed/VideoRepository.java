@@ -32,7 +32,7 @@ public class VideoRepository extends ApiClientBase {
         apiService.getVideosByPage(videosByPageUrl,pageNo,query,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
             @Override
             public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
-                callback.onSuccess(response.d());
+                callback.onSuccess(response.body());
             }
 
             // Each request ends in exactly one of callback.onSuccess or callback.onFailure.
@@ -48,7 +48,7 @@ public class VideoRepository extends ApiClientBase {
         apiService.searchVideos(videosUrl,AppConstants.adPlacementA,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
             @Override
             public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
-                callback.onSuccess(response.d());
+                callback.onSuccess(response.body());
             }
 
             @Override
@@ -63,7 +63,7 @@ public class VideoRepository extends ApiClientBase {
         apiService.searchVideo(searchUrl,search,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseSearchVideo>() {
             @Override
             public void onResponse(Call<ResponseSearchVideo> call, Response<ResponseSearchVideo> response) {
-                callback.onSuccess(response.d());
+                callback.onSuccess(response.body());
             }
 
             @Override
@@ -79,7 +79,7 @@ public class VideoRepository extends ApiClientBase {
         apiService.sendMail(mailUrl, email, name, message, priority, deviceId).enqueue(new Callback<ResponseMail>() {
             @Override
             public void onResponse(Call<ResponseMail> call, Response<ResponseMail> response) {
-                callback.onSuccess(response.d());
+                callback.onSuccess(response.body());
             }
 
             @Override

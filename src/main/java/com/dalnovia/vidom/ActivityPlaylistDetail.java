@@ -203,7 +203,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
                             // Any failure while resolving or opening the player ends in an error
                             // toast, and nothing plays.
                             streamUrl = VideoSourceResolver.resolveSource(videoId, "1", "hq");
-                            JzvdStd.a(ActivityPlaylistDetail.this, JzvdStd.class, streamUrl, videoTitle);
+                            JzvdStd.startFullscreen(ActivityPlaylistDetail.this, JzvdStd.class, streamUrl, videoTitle);
                         } catch (Exception e) {
                             CustomToast.showError(ActivityPlaylistDetail.this, getResources().getString(R.string.Vexists));
                         }
@@ -398,8 +398,8 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true, the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()) return;
 
         super.onBackPressed();
     }
@@ -407,7 +407,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
 }

@@ -263,7 +263,7 @@ public class ActivitySearch extends AppCompatActivity {
                     case 0: //Play
                         try {
                             streamUrl = VideoSourceResolver.resolveSource(videoId, "1", "hq");
-                            JzvdStd.a(ActivitySearch.this, JzvdStd.class, streamUrl, videoTitle);
+                            JzvdStd.startFullscreen(ActivitySearch.this, JzvdStd.class, streamUrl, videoTitle);
                         } catch (Exception e) {
                             e.printStackTrace();
                             CustomToast.showError(ActivitySearch.this, getResources().getString(R.string.Vexists));
@@ -395,7 +395,7 @@ public class ActivitySearch extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.b()) return;
+        if (Jzvd.backPress()) return;
 
         super.onBackPressed();
     }
@@ -403,7 +403,7 @@ public class ActivitySearch extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
     class SearchDownloadTask extends AsyncTask {

@@ -77,7 +77,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
         Uri myUri1 = Uri.parse(video.snippet.thumbnails.medium.url);
         Glide.with(this)
                 .load(myUri1)
-                .into(jzvd.ab);
+                .into(jzvd.thumbImageView);
         Jzvd.setMediaInterface(new ExoVideoPlayer());
     }
 
@@ -131,15 +131,15 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true the back press is consumed and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
     /**

@@ -56,7 +56,7 @@ public class FragmentFavorite extends Fragment {
             public void onTrackClick(View view, TrackObject obj) {
                 String videoId = TrackObject.getVideo(obj).contentDetails.videoId;
                 String title = TrackObject.getVideo(obj).snippet.title;
-                JzvdStd.a(getActivity(), JzvdStd.class, videoId, title);
+                JzvdStd.startFullscreen(getActivity(), JzvdStd.class, videoId, title);
 
             }
         });

@@ -156,7 +156,7 @@ public class FragmentHome extends Fragment {
                     case 0:
                         try {
                             streamUrl = VideoSourceResolver.resolveSource(videoId, "1","hq");
-                            JzvdStd.a(getActivity(), JzvdStd.class, streamUrl, title);
+                            JzvdStd.startFullscreen(getActivity(), JzvdStd.class, streamUrl, title);
                         } catch (Exception e) {
                             // Any failure while resolving or starting playback shows this single
                             // message.

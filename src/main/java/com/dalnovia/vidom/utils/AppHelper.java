@@ -378,7 +378,7 @@ public class AppHelper {
             URL u = new URL(websiteUrl);
             urlConnectorObj = (HttpURLConnection) u.openConnection();
 
-            urlConnectorObj.setRequestProperty("User-Agent", UserAgentProvider.getUserAgent());
+            urlConnectorObj.setRequestProperty("User-Agent", getUserAgent());
             urlConnectorObj.setConnectTimeout(5 * 1000);
             int responseCode = urlConnectorObj.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -484,23 +484,11 @@ public class AppHelper {
             final Long downloadId = manager.enqueue(request);
 
 
+            pendingDownloadIds.add(downloadId);
+            videoUrl = downloadUrl;
+
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // The completion broadcast fires for every download in the system, so the id check
-            // ignores the others. The receiver unregisters itself only after its own download
-            // finishes.
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
-                public void onReceive(Context ctx, Intent intent) {
-                    long id = intent.getLongExtra(
-                            DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                    // downloadId is a Long, so this comparison unboxes it and compares
-                    // numerically, not by reference. A missing extra gives 0.
-                    if (id != downloadId)
-                        return;
-                    CustomToast.showSuccess(ctx, ctx.getString(R.string.DLFinish));
-                    ctx.unregisterReceiver(this);
-                }
-            };
-            activity.registerReceiver(onComplete, filter);
+            activity.registerReceiver(downloadCompleteReceiver, filter);
         }
 
     }

@@ -1,0 +1,41 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): it serves no ad.
+// A load ends in the listener's failure callback, posted to the main thread as the SDK answers.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class InterstitialAd {
+    private AdListener listener;
+    private boolean loading;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdMob", "interstitial: no fill");
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                loading = false;
+                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    public void show() {
+    }
+}
