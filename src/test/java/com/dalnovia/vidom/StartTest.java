@@ -1,6 +1,7 @@
 package com.dalnovia.vidom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 
+import com.dalnovia.vidom.data.AppConstants;
 import com.dalnovia.vidom.data.ThisApplication;
 
 import org.junit.Test;
@@ -32,5 +34,20 @@ public class StartTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText());
         assertEquals("Playlists", tabs.getTabAt(1).getText());
+    }
+
+    @Test
+    public void resetRetryCountsAnAttemptUntilMaxRetries() {
+        ThisApplication app = ThisApplication.getInstance();
+        app.resetRetry();
+        assertTrue(app.isRetrying());
+        int max = AppConstants.maxRetries;
+        try {
+            AppConstants.maxRetries = 0;
+            app.resetRetry();
+            assertFalse(app.isRetrying());
+        } finally {
+            AppConstants.maxRetries = max;
+        }
     }
 }
