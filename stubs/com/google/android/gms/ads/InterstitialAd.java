@@ -1,5 +1,6 @@
 // Stand-in for the AdMob SDK (an ad service, not rebuilt here): it serves no ad.
-// A load ends in the listener's failure callback, posted to the main thread as the SDK answers.
+// A load ends at once with no fill, and the listener's failure callback is posted to the main
+// thread as the SDK answers.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.util.Log;
 
 public class InterstitialAd {
     private AdListener listener;
-    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -22,15 +22,13 @@ public class InterstitialAd {
     }
 
     public boolean isLoading() {
-        return loading;
+        return false;
     }
 
     public void loadAd(AdRequest request) {
         Log.i("AdMob", "interstitial: no fill");
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                loading = false;
                 if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
