@@ -75,6 +75,12 @@ public class Host {
         }
     }
 
+    /** Launches the app and opens the screen of a main menu item. */
+    public static Activity openFromMenu(int itemId) throws Exception {
+        shadowOf(launch()).clickMenuItem(itemId);
+        return follow();
+    }
+
     /** Starts the activity that an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {

@@ -2,7 +2,6 @@ package com.dalnovia.vidom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -37,12 +36,6 @@ public class MyVideosTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
     }
 
-    static Activity openMyVideos() throws Exception {
-        Activity main = Host.launch();
-        shadowOf(main).clickMenuItem(R.id.action_my_videos);
-        return Host.follow();
-    }
-
     @Test
     public void listsSavedVideosNewestFirstAndATapPlaysTheFile() throws Exception {
         File downloads = DownloadTest.downloadsDir();
@@ -56,7 +49,7 @@ public class MyVideosTest {
         addVideo(new File(downloads, "Removed__hq.mp4"), "Removed", 3000);
         addVideo(elsewhere, "Elsewhere", 4000);
 
-        Activity myVideos = openMyVideos();
+        Activity myVideos = Host.openFromMenu(R.id.action_my_videos);
         assertTrue(myVideos instanceof ActivityMyVideos);
         View root = myVideos.getWindow().getDecorView();
         assertEquals(Arrays.asList("My videos", "Newer", "Older"), Host.texts(root));
@@ -67,7 +60,7 @@ public class MyVideosTest {
 
     @Test
     public void noSavedVideoShowsTheEmptyView() throws Exception {
-        Activity myVideos = openMyVideos();
+        Activity myVideos = Host.openFromMenu(R.id.action_my_videos);
         assertEquals(View.VISIBLE, myVideos.findViewById(R.id.lyt_no_item).getVisibility());
     }
 }

@@ -8,10 +8,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalnovia.vidom.utils.VideoSourceResolver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import cn.jzvd.JzvdMgr;
 
@@ -34,6 +38,13 @@ public class PlayTest {
     public void playOpensTheFullScreenPlayerWithTheFormatLookupsAddress() throws Exception {
         choose(home(), R.id.rv_video, 0, 0);
         assertEquals("http://127.0.0.1:18931/media/v01_18.mp4", JzvdMgr.getCurrentJzvd().jzDataSource.getCurrentUrl());
+    }
+
+    @Test
+    public void anAddressOrALocalFileIsUsedAsItIs() throws Exception {
+        assertEquals("https://cdn.example/a%20b.mp4", VideoSourceResolver.resolveSource("https://cdn.example/a b.mp4", "1", "hq"));
+        File file = File.createTempFile("clip", ".mp4");
+        assertEquals(file.getPath(), VideoSourceResolver.resolveSource(file.getPath(), "1", "hq"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dalnovia.vidom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.SearchView;
@@ -16,15 +15,9 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    static Activity openSearch() throws Exception {
-        Activity main = Host.launch();
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        return Host.follow();
-    }
-
     @Test
     public void queryListsMatchesWithPagingAndANewQueryReplacesThem() throws Exception {
-        Activity search = openSearch();
+        Activity search = Host.openFromMenu(R.id.action_search);
         View root = search.getWindow().getDecorView();
         SearchView searchView = search.findViewById(R.id.search_view);
         searchView.setQuery("mountain", true);
@@ -44,7 +37,7 @@ public class SearchTest {
 
     @Test
     public void emptyQueryAsksToFillTheForm() throws Exception {
-        Activity search = openSearch();
+        Activity search = Host.openFromMenu(R.id.action_search);
         // SearchView itself drops an empty submit, so its listener is called as a keyboard's
         // action would
         Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
@@ -20,12 +19,6 @@ import server.VideoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
-    static Activity openSupport() throws Exception {
-        Activity main = Host.launch();
-        shadowOf(main).clickMenuItem(R.id.action_support);
-        return Host.follow();
-    }
-
     static void fill(Activity support, String email, String name, String message) {
         ((EditText) support.findViewById(R.id.support_input_email)).setText(email);
         ((EditText) support.findViewById(R.id.support_input_name)).setText(name);
@@ -39,7 +32,7 @@ public class SupportTest {
 
     @Test
     public void validFormReachesTheServerAndCloses() throws Exception {
-        Activity support = openSupport();
+        Activity support = Host.openFromMenu(R.id.action_support);
         int before = VideoServer.mails.size();
         fill(support, "ann@example.com", "Ann", "Hello there");
         Host.waitUntil(support::isFinishing);
@@ -52,7 +45,7 @@ public class SupportTest {
 
     @Test
     public void eachInvalidFieldShowsItsErrorAndSendsNothing() throws Exception {
-        Activity support = openSupport();
+        Activity support = Host.openFromMenu(R.id.action_support);
         int before = VideoServer.mails.size();
         fill(support, "ann@", "Ann", "Hello");
         assertEquals(support.getString(R.string.error_mail_valide), error(support, R.id.support_input_layout_email));
@@ -69,7 +62,7 @@ public class SupportTest {
     @Test
     public void serverFailureKeepsTheForm() throws Exception {
         Host.serverDown();
-        Activity support = openSupport();
+        Activity support = Host.openFromMenu(R.id.action_support);
         fill(support, "ann@example.com", "Ann", "Hello there");
         Host.waitUntil(() -> support.getString(R.string.message_not_sended).equals(Host.toastText()));
         assertFalse(support.isFinishing());
