@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -113,7 +114,7 @@ public class VideoServer {
             }
             answer = page(found, query.get("PageNo"));
         } else if (path.equals("/api/mail") && exchange.getRequestMethod().equals("POST")) {
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> form = postedForm(exchange);
             synchronized (mails) {
                 mails.add(form);
                 answer = Map.of("q1", String.valueOf(mails.size()));
@@ -121,7 +122,7 @@ public class VideoServer {
         } else if (path.equals("/source")) {
             // a server carries the video when the catalogue lists it
             JsonObject video = video(query.get("id"));
-            boolean carried = video != null && video.getAsJsonArray("servers").toString().contains("\"" + query.get("s") + "\"");
+            boolean carried = video != null && video.getAsJsonArray("servers").contains(new JsonPrimitive(query.get("s")));
             answer = Map.of("url", carried ? base + "/media/" + query.get("id") + "_s" + query.get("s") + "_" + query.get("f") + ".mp4" : "");
         } else if (path.equals("/watch")) {
             JsonObject video = video(query.get("v"));
@@ -138,7 +139,7 @@ public class VideoServer {
             return;
         } else if (path.equals("/data") && exchange.getRequestMethod().equals("POST")) {
             // reads the posted Base64 page and answers the stream address of the asked format
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> form = postedForm(exchange);
             String page = new String(Base64.getMimeDecoder().decode(form.getOrDefault("data", "")), StandardCharsets.UTF_8);
             Matcher m = Pattern.compile("data-format=\"" + Pattern.quote(form.getOrDefault("format", "")) + "\" src=\"([^\"]+)\"").matcher(page);
             answer = m.find() ? Map.of("url", m.group(1)) : Map.of();
@@ -188,6 +189,10 @@ public class VideoServer {
         answer.addProperty("nextPageToken", (page + 1) * PAGE_SIZE < items.size() ? String.valueOf(page + 1) : "");
         answer.add("items", array);
         return answer;
+    }
+
+    static Map<String, String> postedForm(HttpExchange exchange) throws IOException {
+        return parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     static Map<String, String> parseForm(String raw) {
