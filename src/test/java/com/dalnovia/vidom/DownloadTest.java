@@ -68,4 +68,12 @@ public class DownloadTest {
         Host.waitUntil(() -> Host.toastText() != null && Host.toastText().startsWith(home.getContext().getString(R.string.Vexists)));
         assertEquals(0, downloads().getRequestCount());
     }
+
+    @Test
+    public void aVideoThatNoLookupFindsShowsDownloadUnavailable() throws Exception {
+        View home = PlayTest.home();
+        PlayTest.choose(home, R.id.rv_video, 2, 1);
+        Host.waitUntil(() -> home.getContext().getString(R.string.Dunavailable).equals(Host.toastText()));
+        assertEquals(0, downloads().getRequestCount());
+    }
 }

@@ -449,7 +449,7 @@ public class AppHelper {
         }
 
         if (downloadUrl == null) {
-            CustomToast.showError(activity, activity.getResources().getString(R.string.Dunavailable));
+            activity.runOnUiThread(() -> CustomToast.showError(activity, activity.getResources().getString(R.string.Dunavailable)));
         } else {
             final String downloadDest = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
