@@ -27,18 +27,19 @@ public class VideoRepository extends ApiClientBase {
     String deviceId = JsonFetcher.getAppId();
 
     public void fetchVideosByPage(String pageNo, final String query, final VideosCallback callback) {
-        // Retrofit calls onResponse for any HTTP reply, error statuses included, so only transport
-        // failures reach callback.onFailure.
+        // Retrofit calls onResponse for any HTTP reply; an error status goes to callback.onFailure,
+        // as a transport failure does.
         apiService.getVideosByPage(videosByPageUrl,pageNo,query,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
             @Override
             public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) callback.onSuccess(response.body());
+                else callback.onFailure();
             }
 
             // Each request ends in exactly one of callback.onSuccess or callback.onFailure.
             @Override
             public void onFailure(Call<ResponseVideos> call, Throwable t) {
-                Log.e("onFailure" , t.getMessage());
+                Log.e("onFailure" , String.valueOf(t.getMessage()));
                 callback.onFailure();
             }
         });
@@ -48,12 +49,13 @@ public class VideoRepository extends ApiClientBase {
         apiService.searchVideos(videosUrl,AppConstants.adPlacementA,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
             @Override
             public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) callback.onSuccess(response.body());
+                else callback.onFailure();
             }
 
             @Override
             public void onFailure(Call<ResponseVideos> call, Throwable t) {
-                Log.e("onFailure" , t.getMessage());
+                Log.e("onFailure" , String.valueOf(t.getMessage()));
                 callback.onFailure();
             }
         });
@@ -63,12 +65,13 @@ public class VideoRepository extends ApiClientBase {
         apiService.searchVideo(searchUrl,search,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseSearchVideo>() {
             @Override
             public void onResponse(Call<ResponseSearchVideo> call, Response<ResponseSearchVideo> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) callback.onSuccess(response.body());
+                else callback.onFailure();
             }
 
             @Override
             public void onFailure(Call<ResponseSearchVideo> call, Throwable t) {
-                Log.e("onFailure" , t.getMessage());
+                Log.e("onFailure" , String.valueOf(t.getMessage()));
                 callback.onFailure();
             }
         });
@@ -79,12 +82,13 @@ public class VideoRepository extends ApiClientBase {
         apiService.sendMail(mailUrl, email, name, message, priority, deviceId).enqueue(new Callback<ResponseMail>() {
             @Override
             public void onResponse(Call<ResponseMail> call, Response<ResponseMail> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) callback.onSuccess(response.body());
+                else callback.onFailure();
             }
 
             @Override
             public void onFailure(Call<ResponseMail> call, Throwable t) {
-                Log.e("onFailure" , t.getMessage());
+                Log.e("onFailure" , String.valueOf(t.getMessage()));
                 callback.onFailure();
             }
         });

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -60,9 +62,17 @@ public class SupportTest {
     }
 
     @Test
-    public void serverFailureKeepsTheForm() throws Exception {
-        Host.serverDown();
+    public void anErrorStatusOrAnUnreachableServerKeepsTheForm() throws Exception {
         Activity support = Host.openFromMenu(R.id.action_support);
+        // under this base the server answers 404
+        PreferenceManager.getDefaultSharedPreferences(support).edit()
+                .putString("BonBonUs", "http://127.0.0.1:18931/missing/").commit();
+        fill(support, "ann@example.com", "Ann", "Hello there");
+        Host.waitUntil(() -> support.getString(R.string.message_not_sended).equals(Host.toastText()));
+        assertFalse(support.isFinishing());
+
+        ShadowToast.reset();
+        Host.serverDown();
         fill(support, "ann@example.com", "Ann", "Hello there");
         Host.waitUntil(() -> support.getString(R.string.message_not_sended).equals(Host.toastText()));
         assertFalse(support.isFinishing());
