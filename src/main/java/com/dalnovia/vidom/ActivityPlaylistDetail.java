@@ -280,6 +280,8 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
 
             @Override
             public void onFailure() {
+                loadMoreProgress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 showError();
                 updateEmptyView();
             }
@@ -377,7 +379,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
                     AppHelper.downloadVideo(ActivityPlaylistDetail.this, url, videoId, quality);
                 }
             } catch (Exception ex) {
-                Log.v("ex", ex.getMessage());
+                Log.v("ex", String.valueOf(ex.getMessage()));
             }
 
             // Always returns null, so showIfExists ignores its argument and checks only the files.

@@ -332,7 +332,8 @@ public class ActivitySearch extends AppCompatActivity {
 
             @Override
             public void onFailure() {
-                // hide progress indicator
+                // hide progress indicators
+                loadMoreProgress.setVisibility(View.GONE);
                 loadVideosProgress.setVisibility(View.GONE);
 
                 showError();
@@ -469,7 +470,7 @@ public class ActivitySearch extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 // Any failure only logs. The task still returns null and goes on to showIfExists.
-                Log.v("ex", ex.getMessage());
+                Log.v("ex", String.valueOf(ex.getMessage()));
             }
 
             return null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -40,6 +45,19 @@ public class HomeFeedTest {
         Host.waitUntil(() -> home.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.failed_connect_server), Host.toastText());
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.refresh_rv_video)).isRefreshing());
+    }
+
+    @Test
+    public void leavingBeforeTheListsFailKeepsTheAppRunning() throws Exception {
+        // a server that takes the connections and answers none until it closes
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("BonBonUs", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+            Host.launch();
+            Host.controllers.get(Host.controllers.size() - 1).pause().stop().destroy();
+        }
+        // the failures of Home and Playlists reach the main thread after the screen is gone
+        Host.waitUntil(() -> ShadowLog.getLogsForTag("onFailure").size() == 2);
     }
 
     @Test

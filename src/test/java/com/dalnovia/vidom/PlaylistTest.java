@@ -1,6 +1,7 @@
 package com.dalnovia.vidom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,9 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.dalnovia.vidom.model.Snippet;
+import com.dalnovia.vidom.model.Video;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -39,5 +44,21 @@ public class PlaylistTest {
         SwipeRefreshLayout refresh = detail.findViewById(R.id.refresh_rv_video);
         Host.pullToRefresh(refresh);
         Host.waitUntil(() -> !refresh.isRefreshing() && Host.itemCount(root, R.id.rv_video) == 5);
+    }
+
+    @Test
+    public void aFailedPageOfAPlaylistStopsTheRefreshSpinner() throws Exception {
+        Host.serverDown();
+        Video playlist = new Video();
+        playlist.id = "PL1";
+        playlist.snippet = new Snippet();
+        playlist.snippet.title = "Mountains";
+        Activity main = Host.launch();
+        ShadowToast.reset();
+        ActivityPlaylistDetail.start(main, playlist);
+        Activity detail = Host.follow();
+        Host.waitUntil(() -> detail.getString(R.string.failed_connect_server).equals(Host.toastText()));
+        assertFalse(((SwipeRefreshLayout) detail.findViewById(R.id.refresh_rv_video)).isRefreshing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lyt_no_item).getVisibility());
     }
 }

@@ -224,6 +224,7 @@ public class FragmentHome extends Fragment {
 
             @Override
             public void onFailure() {
+                loadMoreProgress.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 showNetworkError();
                 updateEmptyView();
@@ -241,6 +242,8 @@ public class FragmentHome extends Fragment {
     }
 
     private void showNetworkError() {
+        // a fragment that has left its screen shows none
+        if (!isAdded()) return;
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_internet_text), Toast.LENGTH_SHORT).show();
         } else {
@@ -314,7 +317,7 @@ public class FragmentHome extends Fragment {
                     AppHelper.downloadVideo(getActivity(), videoUrl, videoId, quality);
                 }
             } catch (Exception ex) {
-                Log.v("ex", ex.getMessage());
+                Log.v("ex", String.valueOf(ex.getMessage()));
             }
             return null;
         }
@@ -325,8 +328,8 @@ public class FragmentHome extends Fragment {
 
         protected void onDownloadDone(String done) {
             // Checked once download() has returned, so a file skipped because it already existed
-            // also triggers this message.
-            if(primaryFile.exists() || altFile.exists()){
+            // also triggers this message, unless the fragment has left its screen.
+            if(isAdded() && (primaryFile.exists() || altFile.exists())){
                 CustomToast.showError(getActivity(),getResources().getString(R.string.Vexists)+primaryFile);
             }
         }

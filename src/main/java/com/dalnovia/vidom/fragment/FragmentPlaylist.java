@@ -134,6 +134,7 @@ public class FragmentPlaylist extends Fragment {
 
             @Override
             public void onFailure() {
+                loadMoreBar.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 showErrorToast();
                 updateEmptyView();
@@ -154,7 +155,8 @@ public class FragmentPlaylist extends Fragment {
 
     private void showErrorToast() {
         // The message depends on whether any network is reachable: no connection, or a server
-        // failure.
+        // failure. A fragment that has left its screen shows none.
+        if (!isAdded()) return;
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_internet_text), Toast.LENGTH_SHORT).show();
         } else {
