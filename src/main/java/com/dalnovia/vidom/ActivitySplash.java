@@ -20,6 +20,7 @@ public class ActivitySplash extends AppCompatActivity {
     // set once the permission request has been answered
     private boolean permissionsGranted = false;
     private PrefStore permissionStore;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -33,8 +34,9 @@ public class ActivitySplash extends AppCompatActivity {
 
     private void navigateToMain() {
         // Waits AppConstants.cacheTimeoutMs. The splash finishes first, so Back from main does not
-        // return here.
-        new Handler().postDelayed(new Runnable() {
+        // return here. A wait left from an earlier pass is dropped, so main opens once.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ActivitySplash.this.finish();
@@ -52,7 +54,7 @@ public class ActivitySplash extends AppCompatActivity {
         if (AppHelper.isAboveApi22() && !permissionsGranted) {
             String[] deniedPermissions = PermissionChecker.getDeniedPermissions(this);
             if (deniedPermissions.length != 0) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     // Request code 200 must match the check in onRequestPermissionsResult.
                     requestPermissions(deniedPermissions, 200);
                 }
