@@ -153,13 +153,9 @@ public class ExoVideoPlayer extends JZMediaInterface implements Player.EventList
 
     @Override
     public void seekTo(long seek) {
-        // A seek to the last requested position is skipped; lastSeekPosition starts at 0, so a
-        // first seek to 0 is skipped as well.
-        if (seek != lastSeekPosition) {
-            this.exoPlayer.seekTo(seek);
-            lastSeekPosition = seek;
-            JzvdMgr.getCurrentJzvd().seekToInAdvance = seek;
-        }
+        this.exoPlayer.seekTo(seek);
+        lastSeekPosition = seek;
+        JzvdMgr.getCurrentJzvd().seekToInAdvance = seek;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
             if (result == null)
                 CustomToast.showMute(getApplicationContext(), "Source Error, Please try again later!");
             super.onPostExecute(result);
-            playVideo(result);
+            if (result != null) playVideo(result);
         }
 
 

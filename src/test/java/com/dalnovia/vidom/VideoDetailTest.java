@@ -52,7 +52,10 @@ public class VideoDetailTest {
 
     @Test
     public void aFailedResolutionShowsTheSourceError() throws Exception {
-        openDetail("v03", "River walk");
+        Activity detail = openDetail("v03", "River walk");
         Host.waitUntil(() -> "Source Error, Please try again later!".equals(Host.toastText()));
+        // the thumbnail stays, and no player is set up without a source
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.yImageW).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.videoplayer).getVisibility());
     }
 }
