@@ -18,8 +18,8 @@ import com.dalnovia.vidom.utils.OnLoadMoreListener;
 import java.util.List;
 
 /**
- * Shows one row per SearchItemModel and asks pager for more when the last row with a videoId is
- * bound. items and pager must be non-null.
+ * Shows one row per SearchItemModel and asks pager for more when the last row is bound. items and
+ * pager must be non-null.
  */
 public class VideoAdapter2 extends RecyclerView.Adapter {
     private Context context;
@@ -61,21 +61,23 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
     public void bindVideoViewHolder(final VideoViewHolder holder, final int position) {
         final SearchItemModel item = items.get(position);
+        // the last item asks for the next page
+        if (position==items.size()-1){
+            // Runs on every bind of that row, so scrolling back to it asks again with the same
+            // position.
+            pager.onLoadMore(position);
+        }
         // Rows without a videoId are collapsed by hiding both containers, and they get no image,
         // title or click handler.
         if (item.id.videoId==null){
             holder.videoLayout.setVisibility(View.GONE);
             holder.videoCard.setVisibility(View.GONE);
         } else {
+            holder.videoLayout.setVisibility(View.VISIBLE);
+            holder.videoCard.setVisibility(View.VISIBLE);
             // snippet and its high thumbnail must be non-null whenever videoId is set.
             holder.title.setText(item.snippet.title);
             Glide.with(context).load(item.snippet.thumbnails.high.url).into(holder.cover);
-            // the last item asks for the next page
-            if (position==items.size()-1){
-                // Runs on every bind of that row, so scrolling back to it asks again with the same
-                // position.
-                pager.onLoadMore(position);
-            }
             // item and position are captured at bind time.
             holder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
