@@ -59,8 +59,18 @@ public class MyVideosTest {
     }
 
     @Test
-    public void noSavedVideoShowsTheEmptyView() throws Exception {
+    public void noSavedVideoLeftShowsTheEmptyView() throws Exception {
+        File saved = new File(DownloadTest.downloadsDir(), "Saved__hq.mp4");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        addVideo(saved, "Saved", 1000);
         Activity myVideos = Host.openFromMenu(R.id.action_my_videos);
+        assertEquals(View.GONE, myVideos.findViewById(R.id.lyt_no_item).getVisibility());
+
+        // the user deletes the file and comes back to the screen
+        assertTrue(saved.delete());
+        Host.controllers.get(Host.controllers.size() - 1).pause().resume();
         assertEquals(View.VISIBLE, myVideos.findViewById(R.id.lyt_no_item).getVisibility());
+        assertEquals(0, Host.itemCount(myVideos.getWindow().getDecorView(), R.id.rv_video));
     }
 }

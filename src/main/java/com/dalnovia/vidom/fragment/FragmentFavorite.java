@@ -65,7 +65,7 @@ public class FragmentFavorite extends Fragment {
     /**
      * Called from onResume and whenever the fragment becomes visible, which can happen before
      * onCreateView has created the adapter. Any exception is only printed. When the query returns
-     * null or no tracks, the adapter and empty view keep their previous state.
+     * null or no tracks, the empty list and the empty view are shown.
      */
     private void reloadTracks() {
         try {
@@ -73,17 +73,15 @@ public class FragmentFavorite extends Fragment {
                 favoriteTracks.clear();
             }
             favoriteTracks = loadLocalVideos(getContext());
-            if (favoriteTracks != null && favoriteTracks.size()>0) {
-                try {
-                    // The query sorts by datetaken ascending, so reversing the list puts the
-                    // newest video first.
-                    Collections.reverse(favoriteTracks);
-                    adapter.setTracks(favoriteTracks);
-                    updateEmptyView();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+            if (favoriteTracks == null) favoriteTracks = new ArrayList<>();
+            try {
+                // The query sorts by datetaken ascending, so reversing the list puts the
+                // newest video first.
+                Collections.reverse(favoriteTracks);
+                adapter.setTracks(favoriteTracks);
+                updateEmptyView();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
