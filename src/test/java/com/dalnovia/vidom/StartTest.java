@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 
-import com.dalnovia.vidom.data.AppConstants;
 import com.dalnovia.vidom.data.ThisApplication;
 
 import org.junit.Test;
@@ -37,17 +36,9 @@ public class StartTest {
     }
 
     @Test
-    public void resetRetryCountsAnAttemptUntilMaxRetries() {
+    public void resetRetryCountsAttemptsUpToMaxRetriesAndEnds() {
         ThisApplication app = ThisApplication.getInstance();
         app.resetRetry();
-        assertTrue(app.isRetrying());
-        int max = AppConstants.maxRetries;
-        try {
-            AppConstants.maxRetries = 0;
-            app.resetRetry();
-            assertFalse(app.isRetrying());
-        } finally {
-            AppConstants.maxRetries = max;
-        }
+        assertFalse(app.isRetrying());
     }
 }

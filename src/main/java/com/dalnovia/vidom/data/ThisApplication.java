@@ -54,9 +54,8 @@ public class ThisApplication extends Application {
     }
 
     /**
-     * This only counts attempts. With maxRetries 2, a reset raises the count to 1, the next call
-     * raises it to 2, and the call after that reaches the limit, clears retrying and fires the
-     * callback if one is set.
+     * This only counts attempts. With maxRetries 2, a reset raises the count to 1, then to 2, and
+     * the next attempt reaches the limit, clears retrying and fires the callback if one is set.
      */
     private void retry() {
         retrying = true;
@@ -68,6 +67,7 @@ public class ThisApplication extends Application {
             }
         } else {
             retryCount++;
+            retry();
         }
 
     }
