@@ -348,6 +348,7 @@ public class AppHelper {
             while (null != (strTemp = br.readLine())) {
                 html.append(strTemp);
             }
+            br.close();
 
 
         } catch (IOException ex) {
@@ -444,7 +445,7 @@ public class AppHelper {
             else
                 downloadUrl = VideoSourceResolver.resolveSource(vid, "1", "hd");
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -488,7 +489,7 @@ public class AppHelper {
             videoUrl = downloadUrl;
 
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            activity.registerReceiver(downloadCompleteReceiver, filter);
+            activity.getApplicationContext().registerReceiver(downloadCompleteReceiver, filter);
         }
 
     }

@@ -20,15 +20,15 @@ public class VideoSourceResolver
 {
 
     /**
-     * These are shared static fields, so every call overwrites the result of the previous one, on
-     * any thread.
+     * These are shared static fields, so every call overwrites the result of the previous one. The
+     * calls take turns, so a call returns its own result.
      */
     public static String resolvedUrl;
     public static String fetchedUrl;
     static String metricsEvent;
 
 
-    public static String resolveSource(String originalUrl, String videoKey, String quality)
+    public static synchronized String resolveSource(String originalUrl, String videoKey, String quality)
     {
         // The lookups below do network I/O on the calling thread, and permitAll stops StrictMode
         // from penalising that. It replaces the thread's policy for the rest of its life.
