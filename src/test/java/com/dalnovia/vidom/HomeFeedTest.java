@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -51,8 +50,7 @@ public class HomeFeedTest {
     public void leavingBeforeTheListsFailKeepsTheAppRunning() throws Exception {
         // a server that takes the connections and answers none until it closes
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("BonBonUs", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+            Host.apiBase("http://127.0.0.1:" + silent.getLocalPort() + "/");
             Host.launch();
             Host.controllers.get(Host.controllers.size() - 1).pause().stop().destroy();
         }

@@ -141,8 +141,13 @@ public class Host {
 
     /** Points the app's API at a port where nothing answers. */
     public static void serverDown() {
+        apiBase("http://127.0.0.1:1/");
+    }
+
+    /** Points the app's API at another base (the BonBonUs setting). */
+    public static void apiBase(String base) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("BonBonUs", "http://127.0.0.1:1/").commit();
+                .putString("BonBonUs", base).commit();
     }
 
     /** The texts shown on the screen of a view tree. */

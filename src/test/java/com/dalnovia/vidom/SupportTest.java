@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
@@ -65,8 +64,7 @@ public class SupportTest {
     public void anErrorStatusOrAnUnreachableServerKeepsTheForm() throws Exception {
         Activity support = Host.openFromMenu(R.id.action_support);
         // under this base the server answers 404
-        PreferenceManager.getDefaultSharedPreferences(support).edit()
-                .putString("BonBonUs", "http://127.0.0.1:18931/missing/").commit();
+        Host.apiBase("http://127.0.0.1:18931/missing/");
         fill(support, "ann@example.com", "Ann", "Hello there");
         Host.waitUntil(() -> support.getString(R.string.message_not_sended).equals(Host.toastText()));
         assertFalse(support.isFinishing());
