@@ -14,22 +14,22 @@ public abstract class BaseTask extends AsyncTask {
     /**
      * The result string is not passed on; the listener only learns that the task finished.
      */
-    protected void deliverResult(String str) {
+    protected void deliverResult(String result) {
         if (listener != null) {
             this.listener.onComplete();
         }
     }
 
-    public final void runOnExecutor(ThreadPoolExecutor threadPoolExecutor) {
-        executeOnExecutor(threadPoolExecutor);
+    public final void runOnExecutor(ThreadPoolExecutor executor) {
+        executeOnExecutor(executor);
     }
 
-    public final void setListener(CompletionListener completionListener) {
-        listener = completionListener;
+    public final void setListener(CompletionListener listener) {
+        this.listener = listener;
     }
 
-    public BaseTask(JsonSource jsonSource) {
-        source = jsonSource;
+    public BaseTask(JsonSource source) {
+        this.source = source;
     }
 
     public interface CompletionListener {
@@ -39,7 +39,7 @@ public abstract class BaseTask extends AsyncTask {
     public interface JsonSource {
         JSONObject getJson();
 
-        void setJson(JSONObject jSONObject);
+        void setJson(JSONObject json);
     }
 
 
@@ -47,7 +47,7 @@ public abstract class BaseTask extends AsyncTask {
      * Runs on the main thread; doInBackground must return a String or null, or this cast throws.
      */
     @Override
-    protected void onPostExecute(Object obj) {
-        deliverResult((String) obj);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 }

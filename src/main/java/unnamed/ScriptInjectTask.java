@@ -8,24 +8,24 @@ import org.json.JSONObject;
 
 public final class ScriptInjectTask extends VerificationTask {
     @Override
-    protected final void deliverResult(String str) {
+    protected final void deliverResult(String result) {
         // A null or empty result, from a skipped duplicate, notifies no session but still
         // completes the task.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(result)) {
             OmidManager omidManager = OmidManager.getInstance();
             if (omidManager != null) {
-                for (com.iab.omid.library.startapp.adsession.b next : omidManager.getAdSessions()) {
-                    if (this.keys.contains(next.g())) {
-                        next.f().a(str, this.value);
+                for (com.iab.omid.library.startapp.adsession.b session : omidManager.getAdSessions()) {
+                    if (this.keys.contains(session.g())) {
+                        session.f().a(result, this.value);
                     }
                 }
             }
         }
-        super.deliverResult(str);
+        super.deliverResult(result);
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
 
         // A duplicate returns null and leaves the stored JSON untouched, so no session is called
         // for it.
@@ -37,13 +37,13 @@ public final class ScriptInjectTask extends VerificationTask {
         return this.data.toString();
     }
 
-    public ScriptInjectTask(JsonSource jsonSource, HashSet<String> hashSet, JSONObject jSONObject, double d) {
-        super(jsonSource, hashSet, jSONObject, d);
+    public ScriptInjectTask(JsonSource source, HashSet<String> keys, JSONObject data, double value) {
+        super(source, keys, data, value);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
 
-        deliverResult((String) obj);
+        deliverResult((String) result);
     }
 }

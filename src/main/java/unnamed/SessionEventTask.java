@@ -6,34 +6,34 @@ import org.json.JSONObject;
 
 public final class SessionEventTask extends VerificationTask {
     @Override
-    protected final void deliverResult(String str) {
+    protected final void deliverResult(String result) {
 
         OmidManager omidManager = OmidManager.getInstance();
         if (omidManager != null) {
-            for (com.iab.omid.library.startapp.adsession.b bVar : omidManager.getAdSessions()) {
+            for (com.iab.omid.library.startapp.adsession.b session : omidManager.getAdSessions()) {
                 // Only sessions whose g() value is in this task's key set receive the event.
-                if (keys.contains(bVar.g())) {
-                    bVar.f().b(str, value);
+                if (keys.contains(session.g())) {
+                    session.f().b(result, value);
                 }
             }
         }
         // Called last, so the queue advances only after every matching session was called.
-        super.deliverResult(str);
+        super.deliverResult(result);
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
 
         return data.toString();
     }
 
-    public SessionEventTask(JsonSource jsonSource, HashSet<String> hashSet, JSONObject jSONObject, double d) {
-        super(jsonSource, hashSet, jSONObject, d);
+    public SessionEventTask(JsonSource source, HashSet<String> keys, JSONObject data, double value) {
+        super(source, keys, data, value);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
 
-        deliverResult((String) obj);
+        deliverResult((String) result);
     }
 }

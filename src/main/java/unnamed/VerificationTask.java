@@ -9,11 +9,11 @@ public abstract class VerificationTask extends BaseTask {
     protected final HashSet<String> keys;
     protected final double value;
 
-    public VerificationTask(JsonSource jsonSource, HashSet<String> hashSet, JSONObject jSONObject, double d) {
-        super(jsonSource);
+    public VerificationTask(JsonSource source, HashSet<String> keys, JSONObject data, double value) {
+        super(source);
         // Copies the key set, so later changes by the caller do not reach this task.
-        this.keys = new HashSet(hashSet);
-        this.data = jSONObject;
-        this.value = d;
+        this.keys = new HashSet<>(keys);
+        this.data = data;
+        this.value = value;
     }
 }
