@@ -323,8 +323,8 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
         File altFile;
 
         /*Task arguments*/
-        private String url;
         private String videoId;
+        private String videoTitle;
         private String quality;
         private int offset;
         private String network;
@@ -357,14 +357,14 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
 
         protected String download(Object... params) {
             try {
-                url = (String) params[0];
-                videoId = (String) params[1];
+                videoId = (String) params[0];
+                videoTitle = (String) params[1];
                 quality = (String) params[2];
                 offset = (int) params[3];
                 network = (String) params[4];
 
-                String safeVideoTitle = AppHelper.sanitizeFileName(videoId);
-                // For id "abc" and quality "hd", the names are "abc_hd.mp4" and "abc__hd.mp4".
+                String safeVideoTitle = AppHelper.sanitizeFileName(videoTitle);
+                // For title "abc" and quality "hd", the names are "abc_hd.mp4" and "abc__hd.mp4".
                 String outputFileName = safeVideoTitle + "_" + quality + ".mp4";
                 String altOutputFileName = safeVideoTitle + "__" + quality + ".mp4";
 
@@ -376,7 +376,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
                 // The download starts only when neither name exists in the public Downloads
                 // folder.
                 if (!outputFile.exists() && !altFile.exists()) {
-                    AppHelper.downloadVideo(ActivityPlaylistDetail.this, url, videoId, quality);
+                    AppHelper.downloadVideo(ActivityPlaylistDetail.this, videoId, videoTitle, quality);
                 }
             } catch (Exception ex) {
                 Log.v("ex", String.valueOf(ex.getMessage()));

@@ -414,8 +414,8 @@ public class ActivitySearch extends AppCompatActivity {
         File altFile;
 
         /*Task arguments*/
-        private String url;
         private String videoId;
+        private String videoTitle;
         private String quality;
         private int offset;
         private String network;
@@ -448,14 +448,14 @@ public class ActivitySearch extends AppCompatActivity {
 
         protected String download(Object... params) {
             try {
-                url = (String) params[0];
-                videoId = (String) params[1];
+                videoId = (String) params[0];
+                videoTitle = (String) params[1];
                 quality = (String) params[2];
                 offset = (int) params[3];
                 network = (String) params[4];
 
-                String safeVideoTitle = AppHelper.sanitizeFileName(videoId);
-                // For id "abc" and quality "hq", the names are "abc_hq.mp4" and "abc__hq.mp4". The
+                String safeVideoTitle = AppHelper.sanitizeFileName(videoTitle);
+                // For title "abc" and quality "hq", the names are "abc_hq.mp4" and "abc__hq.mp4". The
                 // download is skipped if either exists.
                 String outputFileName = safeVideoTitle + "_" + quality + ".mp4";
                 String altOutputFileName = safeVideoTitle + "__" + quality + ".mp4";
@@ -466,7 +466,7 @@ public class ActivitySearch extends AppCompatActivity {
                 altFile = new File(outputDirPath, altOutputFileName);
 
                 if (!outputFile.exists() && !altFile.exists()) {
-                    AppHelper.downloadVideo(ActivitySearch.this, url, videoId, quality);
+                    AppHelper.downloadVideo(ActivitySearch.this, videoId, videoTitle, quality);
                 }
             } catch (Exception ex) {
                 // Any failure only logs. The task still returns null and goes on to showIfExists.

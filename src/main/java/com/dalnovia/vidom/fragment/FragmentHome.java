@@ -166,9 +166,8 @@ public class FragmentHome extends Fragment {
                         break;
                     case 1:
                         DownloadTask down = new DownloadTask();
-                        // download() reads these by position: url, name used for the file,
-                        // quality, an Integer flag and a network type. Here videoId fills the url
-                        // slot and title names the file.
+                        // download() reads these by position: video id, title used for the file,
+                        // quality, an Integer flag and a network type.
                         down.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId, title, "hq", 0, "WI");
                         break;
                     case 2:
@@ -256,8 +255,8 @@ public class FragmentHome extends Fragment {
      * several downloads run at the same time.
      */
     class DownloadTask extends AsyncTask {
-        private String videoUrl;
         private String videoId;
+        private String videoTitle;
         private String quality;
 
         private int flags;
@@ -294,8 +293,8 @@ public class FragmentHome extends Fragment {
 
         protected String download(Object[] params) {
             try {
-                videoUrl = (String) params[0];
-                videoId = (String) params[1];
+                videoId = (String) params[0];
+                videoTitle = (String) params[1];
                 quality = (String) params[2];
                 // Anything other than an Integer at position 3 throws ClassCastException, which
                 // the catch below only logs.
@@ -304,7 +303,7 @@ public class FragmentHome extends Fragment {
 
                 // Example: base abc and quality hq give abc_hq.mp4, with abc__hq.mp4 as the
                 // alternate name, both in the public Downloads folder.
-                String baseName = AppHelper.sanitizeFileName(videoId);
+                String baseName = AppHelper.sanitizeFileName(videoTitle);
                 String variant1 = baseName + "_" + quality + ".mp4";
                 String variant2 = baseName + "__" + quality + ".mp4";
 
@@ -314,7 +313,7 @@ public class FragmentHome extends Fragment {
 
                 // Only download when neither file name variant exists yet
                 if (!primaryFile.exists() && !altFile.exists()) {
-                    AppHelper.downloadVideo(getActivity(), videoUrl, videoId, quality);
+                    AppHelper.downloadVideo(getActivity(), videoId, videoTitle, quality);
                 }
             } catch (Exception ex) {
                 Log.v("ex", String.valueOf(ex.getMessage()));
