@@ -104,11 +104,11 @@ public class CustomToast {
             // Inflate the layout into a view and configure it
             View view = inflater.inflate(R.layout.custom_layout, null);
 
-            TextView textView = (TextView) view.findViewById(R.id.cltv);
+            TextView textView = view.findViewById(R.id.cltv);
             textView.setText(builder.text);
             textView.setTextColor(builder.textColor);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.cliv);
+            ImageView imageView = view.findViewById(R.id.cliv);
             // With the default iconRes of 0, no image is set.
             imageView.setImageResource(builder.iconRes);
 

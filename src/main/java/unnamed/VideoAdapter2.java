@@ -112,10 +112,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_item_title);
-            cover = (ImageView) itemView.findViewById(R.id.iv_item_cover);
-            videoCard = (CardView) itemView.findViewById(R.id.cv_item_video);
-            videoLayout = (LinearLayout)itemView.findViewById(R.id.ll_item_video);
+            title = itemView.findViewById(R.id.tv_item_title);
+            cover = itemView.findViewById(R.id.iv_item_cover);
+            videoCard = itemView.findViewById(R.id.cv_item_video);
+            videoLayout = itemView.findViewById(R.id.ll_item_video);
             parent = itemView.findViewById(R.id.lyt_parent);
 
         }

@@ -2,7 +2,6 @@ package com.dalnovia.vidom;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 import com.dalnovia.vidom.utils.AppHelper;
 
@@ -15,7 +14,7 @@ public class ActivityMyVideos extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_videos);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.my_videos);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppHelper.setStatusBarColor(this);

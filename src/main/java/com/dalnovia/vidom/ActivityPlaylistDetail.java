@@ -88,8 +88,8 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
 
         videoService = new VideoRepository();
 
-        loadMoreProgress = (ProgressBar) findViewById(R.id.pb_load_more);
-        videoListLayout = (RelativeLayout) findViewById(R.id.rl_list_video);
+        loadMoreProgress = findViewById(R.id.pb_load_more);
+        videoListLayout = findViewById(R.id.rl_list_video);
 
         setupToolbar(R.id.toolbar, selectedVideo.snippet.title);
         setupRecyclerView();
@@ -99,7 +99,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
     }
 
     public void setupToolbar(int toolbarId, String title) {
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(title);
@@ -115,7 +115,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_video);
+        RecyclerView recyclerView = findViewById(R.id.rv_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, AppHelper.dpToPx(this, 10.0F), true));
 
@@ -173,7 +173,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
 
 
         //pull to refresh
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_rv_video);
+        swipeRefreshLayout = findViewById(R.id.refresh_rv_video);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

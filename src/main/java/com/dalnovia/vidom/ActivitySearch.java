@@ -93,10 +93,10 @@ public class ActivitySearch extends AppCompatActivity {
         permissionStore = new PrefStore(this);
 
         // progress shown while loading the next page
-        loadMoreProgress = (ProgressBar) findViewById(R.id.pb_load_more);
+        loadMoreProgress = findViewById(R.id.pb_load_more);
 
         // progress shown while loading search results
-        loadVideosProgress = (ProgressBar) findViewById(R.id.pb_load_videos);
+        loadVideosProgress = findViewById(R.id.pb_load_videos);
         // Hidden until a query is submitted.
         loadVideosProgress.setVisibility(View.GONE);
 
@@ -114,21 +114,21 @@ public class ActivitySearch extends AppCompatActivity {
      * setup custom search view
      */
     private void setupSearchView() {
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         // Expands the view at once, so the field takes input without tapping the icon first.
         searchView.onActionViewExpanded();
 
-        EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText editText = searchView.findViewById(R.id.search_src_text);
 
         editText.setTextColor(getResources().getColor(R.color.grey_90));
         editText.setHintTextColor(getResources().getColor(R.color.grey_40));
         editText.setHint(getResources().getString(R.string.input_keyword));
 
-        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
         // Zero-size layout params hide the magnifier icon but keep it in the view tree.
         searchIcon.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
-        ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView searchCloseIcon = searchView.findViewById(R.id.search_close_btn);
         searchCloseIcon.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
         searchCloseIcon.setImageResource(R.drawable.ic_close);
 
@@ -166,7 +166,7 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
     public void setupToolbar(int toolbarId) {
-        toolbar = (Toolbar) findViewById(toolbarId);
+        toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -189,7 +189,7 @@ public class ActivitySearch extends AppCompatActivity {
 
     private void setupRecyclerView() {
         //create a layout manager...
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_result);
+        RecyclerView recyclerView = findViewById(R.id.rv_result);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Same list setup as the playlist screen, so both lists look alike.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, AppHelper.dpToPx(this, 10.0F), true));

@@ -1,6 +1,5 @@
 package com.dalnovia.vidom;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -71,7 +70,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
     private void playVideo(String sourceUrl) {
         ImageView imageView = findViewById(R.id.yImageW);
         imageView.setVisibility(View.GONE);
-        JzvdStd jzvd = (JzvdStd) findViewById(R.id.videoplayer);
+        JzvdStd jzvd = findViewById(R.id.videoplayer);
         jzvd.setVisibility(View.VISIBLE);
         jzvd.setUp(sourceUrl, video.snippet.title, 0);
         Uri myUri1 = Uri.parse(video.snippet.thumbnails.medium.url);
@@ -87,11 +86,11 @@ public class ActivityVideoDetail extends AppCompatActivity {
      * @param toolbarId toolbar's id in the xml layout
      */
     public void setupToolbar(int toolbarId) {
-        toolbar = (Toolbar) findViewById(toolbarId);
+        toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AppHelper.setStatusBarColor((Activity) this);
+        AppHelper.setStatusBarColor(this);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class SupportActivity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        Toolbar toolbar = (Toolbar)
-                findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Support");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,13 +72,13 @@ public class SupportActivity extends AppCompatActivity {
      * Bind the form views
      */
     public void bindViews() {
-        emailInput = (EditText) findViewById(R.id.support_input_email);
-        messageInput = (EditText) findViewById(R.id.support_input_message);
-        nameInput = (EditText) findViewById(R.id.support_input_name);
-        emailLayout = (TextInputLayout) findViewById(R.id.support_input_layout_email);
-        messageLayout = (TextInputLayout) findViewById(R.id.support_input_layout_message);
-        nameLayout = (TextInputLayout) findViewById(R.id.support_input_layout_name);
-        submitButton = (Button) findViewById(R.id.support_button);
+        emailInput = findViewById(R.id.support_input_email);
+        messageInput = findViewById(R.id.support_input_message);
+        nameInput = findViewById(R.id.support_input_name);
+        emailLayout = findViewById(R.id.support_input_layout_email);
+        messageLayout = findViewById(R.id.support_input_layout_message);
+        nameLayout = findViewById(R.id.support_input_layout_name);
+        submitButton = findViewById(R.id.support_button);
     }
 
     /**

@@ -45,7 +45,7 @@ public class FragmentFavorite extends Fragment {
     }
 
     private void initViews(View rootView) {
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.rv_video);
+        RecyclerView rv = rootView.findViewById(R.id.rv_video);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addItemDecoration(new GridSpacingItemDecoration(1, AppHelper.dpToPx(getActivity(), 10.0F), true));
         adapter = new TrackAdapter(getActivity(), favoriteTracks);

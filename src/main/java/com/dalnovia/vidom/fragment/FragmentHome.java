@@ -63,7 +63,7 @@ public class FragmentHome extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         videoRepository = new VideoRepository();
-        loadMoreProgress = (ProgressBar) rootView.findViewById(R.id.pb_load_more);
+        loadMoreProgress = rootView.findViewById(R.id.pb_load_more);
         setupViews(rootView);
         // Must come after setupViews, because loadVideos uses refreshLayout, which setupViews
         // assigns.
@@ -121,7 +121,7 @@ public class FragmentHome extends Fragment {
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_rv_video);
+        refreshLayout = rootView.findViewById(R.id.refresh_rv_video);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -50,7 +50,7 @@ public class FragmentPlaylist extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         videoApi = new VideoRepository();
-        loadMoreBar = (ProgressBar) rootView.findViewById(R.id.pb_load_more);
+        loadMoreBar = rootView.findViewById(R.id.pb_load_more);
         setupRecyclerView(rootView);
         // An empty token asks for the first page.
         loadVideos("");
@@ -58,7 +58,7 @@ public class FragmentPlaylist extends Fragment {
     }
 
     private void setupRecyclerView(View rootView) {
-        RecyclerView rvCat = (RecyclerView) rootView.findViewById(R.id.rv_video);
+        RecyclerView rvCat = rootView.findViewById(R.id.rv_video);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvCat.setLayoutManager(layoutManager);
         // One column with 10dp spacing, edges included, gives evenly padded list rows.
@@ -88,7 +88,7 @@ public class FragmentPlaylist extends Fragment {
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_rv_video);
+        refreshLayout = rootView.findViewById(R.id.refresh_rv_video);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

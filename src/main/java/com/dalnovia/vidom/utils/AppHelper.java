@@ -102,7 +102,7 @@ public class AppHelper {
      * leaves no empty slot.
      */
     public static void loadAdMobBanner(Activity activity, boolean bookAd) {
-        final AdView adView = (AdView) activity.findViewById(R.id.ad_view);
+        final AdView adView = activity.findViewById(R.id.ad_view);
         adView.setVisibility(View.GONE);
         if (bookAd) {
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -168,7 +168,7 @@ public class AppHelper {
         // Flag "1" hides the StartApp banner before loading AdMob. Flag "4" only hides it and
         // loads nothing.
         if (adList.contains("1")) {
-            Banner myBanner = (Banner) activity.findViewById(R.id.startAppBanner);
+            Banner myBanner = activity.findViewById(R.id.startAppBanner);
             myBanner.hideBanner();
             loadAdMobBanner(activity, true);
         }
@@ -179,7 +179,7 @@ public class AppHelper {
             FacebookAdHelper.showFacebookBanner(activity, facebookUnitBanner);
         }
         if (adList.contains("4")) {
-            Banner myBanner = (Banner) activity.findViewById(R.id.startAppBanner);
+            Banner myBanner = activity.findViewById(R.id.startAppBanner);
             myBanner.hideBanner();
         }
 
