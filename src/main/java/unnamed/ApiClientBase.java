@@ -60,7 +60,6 @@ public class ApiClientBase {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS);
-        builder.build();
         builder.client(httpClient.build());
         return builder.build().create(ApiService.class);
     }

@@ -47,7 +47,6 @@ public class ExoVideoPlayer extends JZMediaInterface implements Player.EventList
     private Runnable progressRunnable;
     private MediaSource mediaSource;
     private String tag = "JZExoPlayer";
-    private long lastSeekPosition = 0;
 
     /**
      * Each helper checks getCurrentJzvd() for null at run time, because the post runs later than the callback.
@@ -154,7 +153,6 @@ public class ExoVideoPlayer extends JZMediaInterface implements Player.EventList
     @Override
     public void seekTo(long seek) {
         this.exoPlayer.seekTo(seek);
-        lastSeekPosition = seek;
         JzvdMgr.getCurrentJzvd().seekToInAdvance = seek;
     }
 
@@ -162,9 +160,8 @@ public class ExoVideoPlayer extends JZMediaInterface implements Player.EventList
     public void release() {
         // The player is released first, then the pending buffer poll is removed, so BufferUpdater
         // stops being called.
-        SimpleExoPlayer simpleExoPlayer = this.exoPlayer;
-        if (simpleExoPlayer != null) {
-            simpleExoPlayer.release();
+        if (this.exoPlayer != null) {
+            this.exoPlayer.release();
         }
         if (this.handler != null) {
             this.handler.removeCallbacks(this.progressRunnable);

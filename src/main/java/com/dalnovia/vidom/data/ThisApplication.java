@@ -61,7 +61,6 @@ public class ThisApplication extends Application {
         retrying = true;
         if (retryCount >= AppConstants.maxRetries) {
             retrying = false;
-            OnCompleteListener retryCallback = this.retryCallback;
             if (retryCallback != null) {
                 retryCallback.onComplete();
             }
@@ -88,10 +87,7 @@ public class ThisApplication extends Application {
         ConnectivityManager cm
                 = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo != null && netInfo.isConnected()) {
-            return true;
-        }
-        return false;
+        return netInfo != null && netInfo.isConnected();
     }
 
     public static Context getAppContext() {

@@ -6,9 +6,6 @@ public class EmptyChecker {
      * True for null or "" only; whitespace-only text counts as non-empty.
      */
     public static boolean isEmpty(String topic) {
-        boolean empty = false;
-        if (topic == null || topic.equals("")) empty = true;
-
-        return empty;
+        return topic == null || topic.equals("");
     }
 }

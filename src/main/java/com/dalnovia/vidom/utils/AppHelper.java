@@ -187,7 +187,6 @@ public class AppHelper {
 
     public static void trackAdImpression(Activity activity) {
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         int say = prefs.getInt("ReklamGosterimSayisi", 1);
         editor = prefs.edit();
         editor.putInt("ReklamGosterimSayisi", say+1);
@@ -414,8 +413,7 @@ public class AppHelper {
             filename = filename.replace("|", "");
             filename = filename.replace("#", "");
             filename = filename.replaceAll("[^\\w\\s]", "");
-            if (filename.length() <= 41) {
-            } else {
+            if (filename.length() > 41) {
                 filename = filename.substring(0, 41);
             }
 
@@ -467,13 +465,11 @@ public class AppHelper {
             Uri Download_Uri = Uri.parse(url);
             String correctVideoTitle = sanitizeFileName(videoName);
             // fileName and altFileName are kept in static fields so downloadCompleteReceiver can
-            // find the file. They describe only the most recent download. Destination is always
-            // the same string as fileName.
+            // find the file. They describe only the most recent download.
             fileName = correctVideoTitle + "_" + quality + ".mp4";
             altFileName = correctVideoTitle + "__" + quality + ".mp4";
-            String Destination = correctVideoTitle + "_" + quality + ".mp4";
             Uri destUri = Uri.fromFile(
-                    new File(vidFilePath, Destination));
+                    new File(vidFilePath, fileName));
 
             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI

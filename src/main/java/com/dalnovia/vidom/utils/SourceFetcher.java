@@ -29,7 +29,6 @@ public class SourceFetcher {
         String url = Ares.BhTyRf().replaceAll("NeVereyimAbime", id);
 
         try{
-            pageHtml = null;
             pageHtml = JsonFetcher.fetchPageBody(url,userAgent);
 
             // These fields are cleared on every call so that a failed fetch never returns the
@@ -54,12 +53,7 @@ public class SourceFetcher {
             return null;
         }
 
-        if((streamUrl != null)){
-            resultUrl = streamUrl;
-        }
-        else{
-            resultUrl = null;
-        }
+        resultUrl = streamUrl;
 
         return resultUrl;
     }
