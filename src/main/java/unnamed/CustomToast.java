@@ -112,21 +112,21 @@ public class CustomToast {
             // With the default iconRes of 0, no image is set.
             imageView.setImageResource(builder.iconRes);
 
-            GradientDrawable circleDrawable = new GradientDrawable();
-            circleDrawable.setShape(builder.shape);
+            GradientDrawable background = new GradientDrawable();
+            background.setShape(builder.shape);
             // GradientDrawable takes eight values, an x and a y radius per corner, clockwise from
             // top-left, so bottom-right comes before bottom-left. Radii only take effect for
             // RECTANGLE.
-            circleDrawable.setCornerRadii(new float[]{
+            background.setCornerRadii(new float[]{
                     builder.cornerTopLeft, builder.cornerTopLeft,
                     builder.cornerTopRight, builder.cornerTopRight,
                     builder.cornerBottomRight, builder.cornerBottomRight,
                     builder.cornerBottomLeft, builder.cornerBottomLeft
             });
-            circleDrawable.setColor(builder.backgroundColor);
-            circleDrawable.setStroke(builder.strokeWidth, builder.strokeColor);
+            background.setColor(builder.backgroundColor);
+            background.setStroke(builder.strokeWidth, builder.strokeColor);
             // The drawable replaces the layout's own background. Stroke width is in pixels.
-            view.setBackgroundDrawable(circleDrawable);
+            view.setBackgroundDrawable(background);
 
             // Create a new toast object
             Toast toast = new Toast(builder.context);

@@ -20,10 +20,10 @@ import retrofit2.Response;
  */
 public class VideoRepository extends ApiClientBase {
 
-    String searchUrl = AppHelper.getBonBonUs()+ Config.pathA;
-    String videosUrl = AppHelper.getBonBonUs()+ Config.pathB;
-    String videosByPageUrl = AppHelper.getBonBonUs()+ Config.pathC;
-    String mailUrl = AppHelper.getBonBonUs()+ Config.pathD;
+    String searchUrl = AppHelper.getBonBonUs()+ Config.searchPath;
+    String videosUrl = AppHelper.getBonBonUs()+ Config.playlistsPath;
+    String videosByPageUrl = AppHelper.getBonBonUs()+ Config.videosPath;
+    String mailUrl = AppHelper.getBonBonUs()+ Config.mailPath;
     String deviceId = JsonFetcher.getAppId();
 
     public void fetchVideosByPage(String pageNo, final String query, final VideosCallback callback) {
@@ -45,8 +45,8 @@ public class VideoRepository extends ApiClientBase {
         });
     }
     public void fetchVideos(String pageNo,  final VideosCallback callback) {
-        // The q parameter carries AppConstants.adPlacementA rather than a query from the caller.
-        apiService.searchVideos(videosUrl,AppConstants.adPlacementA,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
+        // The q parameter carries AppConstants.playlistsQuery rather than a query from the caller.
+        apiService.searchVideos(videosUrl,AppConstants.playlistsQuery,pageNo,Config.decodedKey,deviceId).enqueue(new Callback<ResponseVideos>() {
             @Override
             public void onResponse(Call<ResponseVideos> call, Response<ResponseVideos> response) {
                 if (response.isSuccessful()) callback.onSuccess(response.body());

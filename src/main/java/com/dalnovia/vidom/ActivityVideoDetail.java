@@ -54,9 +54,9 @@ public class ActivityVideoDetail extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.yImageW);
         String imageURL = video.snippet.thumbnails.medium.url;
         imageView.setVisibility(View.VISIBLE);
-        Uri myUri1 = Uri.parse(imageURL);
+        Uri thumbnailUri = Uri.parse(imageURL);
         Glide.with(this)
-                .load(myUri1)
+                .load(thumbnailUri)
                 .into(imageView);
     }
 
@@ -73,9 +73,9 @@ public class ActivityVideoDetail extends AppCompatActivity {
         JzvdStd jzvd = findViewById(R.id.videoplayer);
         jzvd.setVisibility(View.VISIBLE);
         jzvd.setUp(sourceUrl, video.snippet.title, 0);
-        Uri myUri1 = Uri.parse(video.snippet.thumbnails.medium.url);
+        Uri thumbnailUri = Uri.parse(video.snippet.thumbnails.medium.url);
         Glide.with(this)
-                .load(myUri1)
+                .load(thumbnailUri)
                 .into(jzvd.thumbImageView);
         Jzvd.setMediaInterface(new ExoVideoPlayer());
     }

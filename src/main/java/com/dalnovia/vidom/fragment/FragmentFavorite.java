@@ -131,19 +131,19 @@ public class FragmentFavorite extends Fragment {
             int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
             int durationColumn = cursor.getColumnIndex
                     (MediaStore.Audio.Media.DURATION);
-            int thumbColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int path = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int picture = cursor.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED);
+            int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int pathColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int dateModifiedColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED);
 
             ArrayList<TrackObject> tracksList = new ArrayList<>();
 
             do {
-                long thisId = cursor.getLong(thumbColumn);
+                long thisId = cursor.getLong(idColumn);
 
                 String thisArtist = cursor.getString(artistColumn);
                 String thisTitle = cursor.getString(titleColumn);
                 long thisDuration = cursor.getLong(durationColumn);
-                String thisPath = cursor.getString(path);
+                String thisPath = cursor.getString(pathColumn);
                 String thisPicture = "https://media.example/app1/logo.png";
                 System.out.println("sam---------------" + thisId + thisPath + thisTitle + thisPicture);
                 // Rows with an empty path, or whose file has since been removed, are skipped so

@@ -192,7 +192,7 @@ public class FragmentHome extends Fragment {
      */
     private void loadVideos(String pageToken) {
         if (pageToken.equals("")) refreshLayout.setRefreshing(true);
-        videoRepository.fetchVideosByPage(pageToken, AppConstants.adPlacementB, new VideosCallback() {
+        videoRepository.fetchVideosByPage(pageToken, AppConstants.videosQuery, new VideosCallback() {
 
             @Override
             public void onSuccess(ResponseVideos message) {

@@ -11,10 +11,10 @@ public class Config {
     public static String serverUrl = Ares.secondKey;
     public static String dataUrl = Ares.thirdKey;
     public static String decodedKey = Ares.fourthKey;
-    public static String pathA = "search";
-    public static String pathB = "playlists";
-    public static String pathC = "videos";
-    public static String pathD = "mail";
+    public static String searchPath = "search";
+    public static String playlistsPath = "playlists";
+    public static String videosPath = "videos";
+    public static String mailPath = "mail";
     public static String decodedSecret = "vidom";
     public static String appIdCopy = "";
     public static String encryptedIdB = "storedKey";

@@ -11,12 +11,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
-    private boolean vertical;
+    private boolean includeEdge;
 
-    public GridSpacingItemDecoration(int spanCount, int spacing, boolean vertical) {
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.vertical = vertical;
+        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 
-        if (vertical) {
+        if (includeEdge) {
             // Here outer edges get the full spacing. With spanCount 3 and spacing 30, the (left,
             // right) offsets are (30,10), (20,20) and (10,30), so each inner gap is 30. Integer
             // division rounds down when spacing isn't a multiple of spanCount.

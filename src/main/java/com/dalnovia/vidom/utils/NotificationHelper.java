@@ -42,23 +42,23 @@ public class NotificationHelper extends ContextWrapper {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createChannels() {
         // IMPORTANCE_LOW posts without sound.
-        NotificationChannel mNdodChannel = new NotificationChannel(CHANNEL_ID,
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                 "HuSoo",
                 NotificationManager.IMPORTANCE_LOW);
 
-        mNdodChannel.setDescription("HuSoo");
-        mNdodChannel.enableLights(false);
+        channel.setDescription("HuSoo");
+        channel.enableLights(false);
 
-        getNotificationManager().createNotificationChannel(mNdodChannel);
+        getNotificationManager().createNotificationChannel(channel);
     }
 
     /**
-     * body is read as a local file path and opened as an mp4 video.
+     * filePath is opened as an mp4 video.
      */
-    public void showDownloadFinished(String title, String body, String href) {
+    public void showDownloadFinished(String title, String filePath, String href) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(new File(body));
+        Uri uri = Uri.fromFile(new File(filePath));
         intent.setDataAndType(uri, VIDEO_MIME_TYPE);
         // FLAG_UPDATE_CURRENT reuses a matching pending intent and updates it with this intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
