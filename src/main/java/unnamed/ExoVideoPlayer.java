@@ -41,7 +41,7 @@ import cn.jzvd.JzvdMgr;
  * on the callback thread.
  */
 public class ExoVideoPlayer extends JZMediaInterface implements Player.EventListener, VideoListener {
-    String mediaUrl;
+    String mediaTitle;
     private SimpleExoPlayer exoPlayer;
     private Handler handler;
     private Runnable progressRunnable;
@@ -107,7 +107,7 @@ public class ExoVideoPlayer extends JZMediaInterface implements Player.EventList
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, AppHelper.getUserAgent()));
         String currentUrl = jzDataSource.getCurrentUrl().toString();
-        mediaUrl = jzDataSource.title;
+        mediaTitle = jzDataSource.title;
         MediaSource source;
         // Any URL containing .m3u8, in the path or the query, is played as HLS; all others go to
         // the extractor source for single files.

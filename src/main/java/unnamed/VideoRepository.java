@@ -77,9 +77,8 @@ public class VideoRepository extends ApiClientBase {
         });
     }
 
-    public void sendMail(String email, String name, String message, String priority, final MailCallback callback) {
-        // priority goes into the t slot, where the other calls send Config.decodedKey.
-        apiService.sendMail(mailUrl, email, name, message, priority, deviceId).enqueue(new Callback<ResponseMail>() {
+    public void sendMail(String email, String name, String message, String key, final MailCallback callback) {
+        apiService.sendMail(mailUrl, email, name, message, key, deviceId).enqueue(new Callback<ResponseMail>() {
             @Override
             public void onResponse(Call<ResponseMail> call, Response<ResponseMail> response) {
                 if (response.isSuccessful()) callback.onSuccess(response.body());

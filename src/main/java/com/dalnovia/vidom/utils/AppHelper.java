@@ -217,7 +217,7 @@ public class AppHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             activity.startActivity(intent);
-        } catch (ActivityNotFoundException exceptionSupportedPages) {
+        } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
     }
@@ -237,7 +237,7 @@ public class AppHelper {
                         String linkAdress = activity.getString(R.string.proapp_url);
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + linkAdress)));
-                        } catch (ActivityNotFoundException exceptionSupportedPages) {
+                        } catch (ActivityNotFoundException e) {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + linkAdress)));
                         }
                     }
