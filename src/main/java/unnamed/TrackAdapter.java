@@ -49,10 +49,7 @@ public class TrackAdapter extends RecyclerView.Adapter {
         this.tracks = tracks;
     }
 
-    /**
-     * The second argument gets the view type, not a position, and is unused.
-     */
-    public TrackViewHolder createTrackViewHolder(ViewGroup parent, int position) {
+    public TrackViewHolder createTrackViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
         return new TrackViewHolder(view);
     }

@@ -53,7 +53,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.type = type;
     }
 
-    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int position) {
+    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
         return new VideoViewHolder(view);
     }

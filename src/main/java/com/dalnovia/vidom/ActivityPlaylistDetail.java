@@ -121,7 +121,7 @@ public class ActivityPlaylistDetail extends AppCompatActivity {
 
         adapter = new VideoAdapter(this, videos, "listVideo", new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int id) {
+            public void onLoadMore(int position) {
                 // The spinner appears and a request is made only while a next page exists. Once
                 // the token is empty, the end of the list does nothing.
                 loadMoreProgress.setVisibility(nextPageToken.equals("") ? View.GONE : View.VISIBLE);

@@ -197,7 +197,7 @@ public class ActivitySearch extends AppCompatActivity {
         //create and bind adapter on view
         resultAdapter = new VideoAdapter2(this, results, new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int id) {
+            public void onLoadMore(int position) {
                 loadMoreProgress.setVisibility(nextPageToken.equals("") ? View.GONE : View.VISIBLE);
                 if (!nextPageToken.equals("")) loadResults(nextPageToken);
             }

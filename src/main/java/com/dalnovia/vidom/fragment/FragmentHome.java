@@ -78,7 +78,7 @@ public class FragmentHome extends Fragment {
         rv.addItemDecoration(new GridSpacingItemDecoration(1, AppHelper.dpToPx(getActivity(), 10.0F), true));
         videoAdapter = new VideoAdapter(getActivity(), videos, "listVideo", new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int current_page) {
+            public void onLoadMore(int position) {
                 // The spinner shows only when another page exists. With an empty token nothing is
                 // fetched.
                 loadMoreProgress.setVisibility((!nextPageToken.equals("")) ? View.VISIBLE : View.GONE);

@@ -68,7 +68,7 @@ public class FragmentPlaylist extends Fragment {
         rvCat.addItemDecoration(new GridSpacingItemDecoration(spanCount, AppHelper.dpToPx(getActivity(), spacing), includeEdge));
         adapter = new VideoAdapter(getActivity(), videos, "playlist", new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int maxPos) {
+            public void onLoadMore(int position) {
                 //if more data available to load
                 loadMoreBar.setVisibility(nextPageToken.equals("") ? View.GONE : View.VISIBLE);
                 // Paging stops once the last response carried no next token; the bar stays hidden

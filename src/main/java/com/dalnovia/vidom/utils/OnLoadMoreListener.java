@@ -4,5 +4,5 @@ public interface OnLoadMoreListener {
     /**
      * The fragment ignores this value and pages by token.
      */
-    void onLoadMore(int current_page);
+    void onLoadMore(int position);
 }
