@@ -58,14 +58,14 @@ public class FragmentPlaylist extends Fragment {
     }
 
     private void setupRecyclerView(View rootView) {
-        RecyclerView rvCat = rootView.findViewById(R.id.rv_video);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_video);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        rvCat.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // One column with 10dp spacing, edges included, gives evenly padded list rows.
         int spanCount = 1;
         float spacing = 10.0F;
         boolean includeEdge = true;
-        rvCat.addItemDecoration(new GridSpacingItemDecoration(spanCount, AppHelper.dpToPx(getActivity(), spacing), includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, AppHelper.dpToPx(getActivity(), spacing), includeEdge));
         adapter = new VideoAdapter(getActivity(), videos, "playlist", new OnLoadMoreListener() {
             @Override
             public void onLoadMore(int position) {
@@ -79,7 +79,7 @@ public class FragmentPlaylist extends Fragment {
 
             }
         });
-        rvCat.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         adapter.setListener(new VideoAdapter.OnVideoClickListener() {
             @Override

@@ -32,12 +32,12 @@ public class FacebookAdHelper {
         bannerView.setAdListener(new com.facebook.ads.AdListener() {
 
             // On error the whole container is hidden, so no empty banner space remains.
-            public void onError(final Ad p1, final com.facebook.ads.AdError apiError) {
+            public void onError(final Ad ad, final com.facebook.ads.AdError apiError) {
                 LinearLayout container = activity.findViewById(R.id.banner_container);
                 container.setVisibility(View.GONE);
             }
 
-            public void onAdLoaded(final Ad p1) {
+            public void onAdLoaded(final Ad ad) {
                 Banner myBanner = activity.findViewById(R.id.startAppBanner);
                 myBanner.hideBanner();
             }
