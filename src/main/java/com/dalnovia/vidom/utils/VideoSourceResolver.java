@@ -180,7 +180,7 @@ public class VideoSourceResolver
                     videoSource = null;
                 }
 
-                else if (AppHelper.isUrlReachable(videoSource) != "Ok")
+                else if (!"Ok".equals(AppHelper.isUrlReachable(videoSource)))
                 {
                     // An address that does not report as reachable is dropped as well.
                     videoSource = null;
@@ -203,7 +203,7 @@ public class VideoSourceResolver
         // Only a non-empty, reachable address is returned. Null makes the caller fall through to
         // the servers.
         if(streamUrl != null && !streamUrl.equals("null") && !streamUrl.equals("")){
-            if(AppHelper.isUrlReachable(streamUrl) == "Ok"){
+            if("Ok".equals(AppHelper.isUrlReachable(streamUrl))){
                 return streamUrl;
             }
             else {
